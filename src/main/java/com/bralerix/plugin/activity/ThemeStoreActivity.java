@@ -106,7 +106,7 @@ public class ThemeStoreActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         unregisterReceiver();
     }

@@ -61,14 +61,14 @@ class EmojiHistory : IEmojiIconCategory {
 
     var mInitalized: Boolean = false
 
-    override fun getCategoryId(): String {
+    override val categoryId: String get() {
         return ID_EMOJI_HISTORY_CATEGORY
     }
 
     /**
      * This sorts the stored list in place and returns it directly, not a copy.
      */
-    override fun getEmojiIconList(): List<IEmojiIcon> {
+    override val emojiIconList: List<IEmojiIcon> get() {
         // newest first
         mEmojiIconList.sortWith(Comparator<EmojiIconHistory> { o1, o2 ->
             o2.timeStamp.compareTo(o1.timeStamp)

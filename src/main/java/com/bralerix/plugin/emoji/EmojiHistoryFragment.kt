@@ -7,14 +7,12 @@ class EmojiHistoryFragment : BaseEmojiCategoryFragment() {
     /* ----------------------
        --- Public Field  ---
        ---------------------- */
-    override val emojiCategory: String
-        get() = "emoji_sent_history"
+    override fun getEmojiCategory(): String = "emoji_sent_history"
 
     /**
      * A new listener object is built on each read of this property.
      */
-    override val emojiIconClickListener: EmojiListAdapter.EmojiIconClickListener
-        get() = object : EmojiListAdapter.EmojiIconClickListener {
+    override fun getEmojiIconClickListener(): EmojiListAdapter.EmojiIconClickListener = object : EmojiListAdapter.EmojiIconClickListener {
             override fun onEmojiIconClicked(emoji: IEmojiIconCategory.IEmojiIcon) {
                 // A detached fragment has no activity, so the click is dropped.
                 val activity = activity ?: return

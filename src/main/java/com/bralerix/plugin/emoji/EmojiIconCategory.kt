@@ -28,7 +28,7 @@ class EmojiIconCategory(
          * failing the category.
          */
         fun parseEmojiIconCategoryInfo(emojiIconCategoryObj: JSONObject): EmojiIconCategory? {
-            val emojiIconCategory: EmojiIconCategory?
+            var emojiIconCategory: EmojiIconCategory?
             try {
                 val categoryId = emojiIconCategoryObj.getString(KEY_EMOJI_CATEGORY_ID)
                 val categoryIconTypeTag =
@@ -110,7 +110,7 @@ class EmojiIconCategory(
              * Returns null when either key is missing; the category parser then skips this icon.
              */
             fun parseEmojiIconInfo(emojiIconObj: JSONObject): EmojiIcon? {
-                val emojiIcon: EmojiIcon?
+                var emojiIcon: EmojiIcon?
                 try {
                     val emojiTypeTag = emojiIconObj.getString(KEY_EMOJI_ICON_TYPE)
                     val emojiPath = emojiIconObj.getString(KEY_EMOJI_ICON_PATH)

@@ -13,7 +13,7 @@ class EmojiIconCategoryList {
 
         @JvmStatic
         fun parseEmojiIconCategoryInfo(emojiIconCategoryListInfo: String): EmojiIconCategoryList? {
-            val emojiIconCategoryList: EmojiIconCategoryList?
+            var emojiIconCategoryList: EmojiIconCategoryList?
             try {
                 val emojiIconCategoryListObj = JSONObject(emojiIconCategoryListInfo)
                 emojiIconCategoryList = EmojiIconCategoryList()

@@ -21,7 +21,7 @@ object EmojiIconCategoryManager {
     fun getEmojiIconCagetoryList(): List<IEmojiIconCategory> {
         checkToSyncEmojiHistory()
         checkToSyncEmojiCategoryList()
-        return mEmojiIconCategoryList.getEmojiIconCategoryList()
+        return mEmojiIconCategoryList.emojiIconCategoryList
     }
 
     private fun checkToSyncEmojiCategoryList() {
@@ -35,7 +35,7 @@ object EmojiIconCategoryManager {
             // only follows when that list is overdue.
             if (!mEmojiIconCategoryList.initialized()) {
                 syncFromCache()
-            } else if (mEmojiIconCategoryList.isOverdue()) {
+            } else if (mEmojiIconCategoryList.isOverdue) {
                 syncFromServer()
             }
         }
@@ -51,8 +51,8 @@ object EmojiIconCategoryManager {
                     SharedPreferencesUtils.setLong(App.getContext(), "pref_emoji_list_update_time", currentTime)
                     // The existing mEmojiIconCategoryList object is updated in place, not
                     // reassigned. Listeners that hold it keep seeing current data.
-                    mEmojiIconCategoryList.setMTimeStamp(currentTime)
-                    mEmojiIconCategoryList.setEmojiIconCategoryList(it.getMEmojiIconCategoryList())
+                    mEmojiIconCategoryList.mTimeStamp = currentTime
+                    mEmojiIconCategoryList.setEmojiIconCategoryList(it.mEmojiIconCategoryList)
                     notifyEmojiIconCategoryListUpdated()
                 }
             }
@@ -72,15 +72,15 @@ object EmojiIconCategoryManager {
                 } else {
                     // The time is restored from preferences so isOverdue below measures the age of
                     // the last server sync.
-                    mEmojiIconCategoryList.setMTimeStamp(SharedPreferencesUtils.getLong(App.getContext(),
-                            "pref_emoji_list_update_time", 0L))
-                    mEmojiIconCategoryList.setEmojiIconCategoryList(result.getMEmojiIconCategoryList())
+                    mEmojiIconCategoryList.mTimeStamp = SharedPreferencesUtils.getLong(App.getContext(),
+                            "pref_emoji_list_update_time", 0L)
+                    mEmojiIconCategoryList.setEmojiIconCategoryList(result.mEmojiIconCategoryList)
                     // Listeners get the cached data before any refetch, so stale entries show
                     // until the server answers.
                     notifyEmojiIconCategoryListUpdated()
                     Logger.d(LOG_TAG, "syncFromCache.onSuccess, isOverdue: "
-                            + mEmojiIconCategoryList.isOverdue())
-                    if (mEmojiIconCategoryList.isOverdue()) {
+                            + mEmojiIconCategoryList.isOverdue)
+                    if (mEmojiIconCategoryList.isOverdue) {
                         syncFromServer()
                     }
                 }
@@ -95,11 +95,11 @@ object EmojiIconCategoryManager {
     private fun checkToSyncEmojiHistory() {
         // History is loaded at most once. On error the flag stays false, so the next list request
         // retries.
-        if (!mEmojiIconCategoryList.getMEmojiHistory().getMInitalized()) {
+        if (!mEmojiIconCategoryList.mEmojiHistory.mInitalized) {
             mEmojiIconHistoryHelper.retrieveEmojiIconHistoryAsync(object : EmojiIconHistoryHelper.EmojiIconHistoryCallback<List<EmojiHistory.EmojiIconHistory>> {
                 override fun onResult(result: List<EmojiHistory.EmojiIconHistory>) {
-                    mEmojiIconCategoryList.getMEmojiHistory().setMInitalized(true)
-                    mEmojiIconCategoryList.getMEmojiHistory().setEmojiIconList(result)
+                    mEmojiIconCategoryList.mEmojiHistory.mInitalized = true
+                    mEmojiIconCategoryList.mEmojiHistory.setEmojiIconList(result)
                     notifyEmojiHistoryUpdated()
                 }
 
@@ -114,16 +114,16 @@ object EmojiIconCategoryManager {
      * Reads memory only and starts no sync. Returns null when no category id matches.
      */
     fun getEmojiList(category: String): List<IEmojiIconCategory.IEmojiIcon>? {
-        for (category1 in mEmojiIconCategoryList.getEmojiIconCategoryList()) {
-            if (category1.getCategoryId() == category) {
-                return category1.getEmojiIconList()
+        for (category1 in mEmojiIconCategoryList.emojiIconCategoryList) {
+            if (category1.categoryId == category) {
+                return category1.emojiIconList
             }
         }
         return null
     }
 
     fun addEmojiHistory(emojiIcon: EmojiIconCategory.EmojiIcon, emojiIconPath: String) {
-        val history = EmojiHistory.EmojiIconHistory(emojiIcon.getEmojiType(),
+        val history = EmojiHistory.EmojiIconHistory(emojiIcon.emojiType,
                 emojiIconPath,
                 System.currentTimeMillis())
         mEmojiIconHistoryHelper.saveEmojiIconHistoryAsync(history, object : EmojiIconHistoryHelper.EmojiIconHistoryCallback<Boolean> {
@@ -131,7 +131,7 @@ object EmojiIconCategoryManager {
                 // Memory and listeners change only after the save reports true. A failed save
                 // leaves both untouched.
                 if (result == true) {
-                    mEmojiIconCategoryList.getMEmojiHistory().addEmojiIcon(history)
+                    mEmojiIconCategoryList.mEmojiHistory.addEmojiIcon(history)
                     notifyEmojiHistoryUpdated()
                 }
             }
@@ -144,13 +144,13 @@ object EmojiIconCategoryManager {
 
     fun addEmojiHistory(emojiHistory: EmojiHistory.EmojiIconHistory) {
         // The entry is re-stamped with the current time.
-        val history = EmojiHistory.EmojiIconHistory(emojiHistory.getEmojiType(),
-                emojiHistory.getEmojiPath(),
+        val history = EmojiHistory.EmojiIconHistory(emojiHistory.emojiType,
+                emojiHistory.emojiPath,
                 System.currentTimeMillis())
         mEmojiIconHistoryHelper.saveEmojiIconHistoryAsync(history, object : EmojiIconHistoryHelper.EmojiIconHistoryCallback<Boolean> {
             override fun onResult(result: Boolean?) {
                 if (result == true) {
-                    mEmojiIconCategoryList.getMEmojiHistory().addEmojiIcon(history)
+                    mEmojiIconCategoryList.mEmojiHistory.addEmojiIcon(history)
                     notifyEmojiHistoryUpdated()
                 }
             }
@@ -201,7 +201,7 @@ object EmojiIconCategoryManager {
 
     fun notifyEmojiHistoryUpdated() {
         for (listener in mEmojiHistoryUpdateListenerList) {
-            listener.onEmojiHistoryUpdated(mEmojiIconCategoryList.getMEmojiHistory().getEmojiIconList())
+            listener.onEmojiHistoryUpdated(mEmojiIconCategoryList.mEmojiHistory.emojiIconList)
         }
     }
 
@@ -209,7 +209,7 @@ object EmojiIconCategoryManager {
         fun onEmojiHistoryUpdated(emojiIconHistoryList: List<IEmojiIconCategory.IEmojiIcon>)
     }
 
-    fun isForEmojiHistory(categoryId: String): Boolean {
+    fun isForEmojiHistory(categoryId: String?): Boolean {
         return "emoji_sent_history" == categoryId
     }
 }

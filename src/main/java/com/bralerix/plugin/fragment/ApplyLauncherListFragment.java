@@ -14,7 +14,7 @@ import com.obtetix.lib.utils.ViewUtils;
 public class ApplyLauncherListFragment extends LauncherListFragment {
     @NonNull
     @Override
-    protected String getListKey() {
+    public String getListKey() {
         return "aNpnrpc1_o";
     }
 

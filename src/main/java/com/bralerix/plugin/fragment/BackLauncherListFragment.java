@@ -14,7 +14,7 @@ import com.obtetix.lib.utils.ViewUtils;
 public class BackLauncherListFragment extends LauncherListFragment {
     @NonNull
     @Override
-    protected String getListKey() {
+    public String getListKey() {
         return "DPVMuLDF8M";
     }
 

@@ -13,7 +13,7 @@ import com.obtetix.lib.utils.ViewUtils;
 public class MainLauncherListFragment extends LauncherListFragment {
     @NonNull
     @Override
-    protected String getListKey() {
+    public String getListKey() {
         return "aNpnrpc1_o";
     }
 

@@ -49,7 +49,7 @@ public class ThemeStoreLauncherListFragment extends LauncherListFragment {
 
     @Override
     @NonNull
-    protected String getListKey() {
+    public String getListKey() {
         return "aNpnrpc1_o";
     }
 
