@@ -178,8 +178,9 @@ public class SplashFragment extends Fragment {
                 });
             } else {
                 // A load already running shortens the timeout to 7000 − 3000 = 4000 ms, so the bar
-                // reaches about 57 of 100 before leaving.
+                // reaches about 57 of 100 before leaving; its result arrives as a local broadcast.
                 gotoMainDelay -= GOTO_MAIN_DELAY_SMALL;
+                registerAdLoadReceiver();
             }
         } else {
             // Offline: 30 ms steps and a 3000 ms timeout, so the bar fills just as the timeout
@@ -330,7 +331,7 @@ public class SplashFragment extends Fragment {
     private void unregisterReceiver() {
         if (mNavigationKeyEventReceiver != null) {
             try {
-                localBroadcastManager.unregisterReceiver(mNavigationKeyEventReceiver);
+                getContext().unregisterReceiver(mNavigationKeyEventReceiver);
                 // Once null, this receiver is never registered again by registerReceiver.
                 mNavigationKeyEventReceiver = null;
             } catch (Exception e) {
@@ -341,7 +342,8 @@ public class SplashFragment extends Fragment {
     private void registerReceiver() {
         if (mNavigationKeyEventReceiver != null) {
             IntentFilter settingFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-            localBroadcastManager.registerReceiver(mNavigationKeyEventReceiver, settingFilter);
+            // A system broadcast: LocalBroadcastManager would never deliver it.
+            getContext().registerReceiver(mNavigationKeyEventReceiver, settingFilter);
         }
     }
 

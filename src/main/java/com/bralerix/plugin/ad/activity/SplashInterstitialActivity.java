@@ -23,4 +23,11 @@ public class SplashInterstitialActivity extends MADAdmobBrandInterstitialActivit
     protected int getDisplayIconId() {
         return R.drawable.ic_icon;
     }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Tells the showMainAd caller that the opening ad has closed.
+        AdManager.getInstance().onMainAdClosed();
+    }
 }
