@@ -1,8 +1,10 @@
 // Stand-in for Firebase Instance ID (com.google.firebase:firebase-iid, not served). No Firebase
-// server: the token is a random UUID. Callers reach this through getInstance() with no Context,
-// and the stand-in has no other way to a Context, so the token is kept in memory only: one token
-// per process (not persisted across restarts, unlike the real one-per-install id).
+// server: the id is a random UUID made once per install and kept in the app's preferences. The
+// real SDK gets the app context from its start-up provider; this one asks the process for it.
 package com.google.firebase.iid;
+
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -12,8 +14,6 @@ import java.util.UUID;
 public final class FirebaseInstanceId {
     private static final FirebaseInstanceId sInstance = new FirebaseInstanceId();
 
-    private final String mToken = UUID.randomUUID().toString();
-
     private FirebaseInstanceId() {
     }
 
@@ -22,12 +22,24 @@ public final class FirebaseInstanceId {
     }
 
     public Task<InstanceIdResult> getInstanceId() {
-        final String token = mToken;
-        return Tasks.<InstanceIdResult>forResult(new InstanceIdResult() {
-            @Override
-            public String getToken() {
-                return token;
+        try {
+            Context context = (Context) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            SharedPreferences prefs = context.getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
+            String id = prefs.getString("id", null);
+            if (id == null) {
+                id = UUID.randomUUID().toString();
+                prefs.edit().putString("id", id).apply();
             }
-        });
+            final String token = id;
+            return Tasks.<InstanceIdResult>forResult(new InstanceIdResult() {
+                @Override
+                public String getToken() {
+                    return token;
+                }
+            });
+        } catch (Exception e) {
+            return Tasks.forException(e);
+        }
     }
 }
