@@ -1,6 +1,8 @@
 package com.bralerix.plugin.emoji
 
 import android.net.Uri
+import com.bralerix.plugin.R
+import com.obtetix.lib.App
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -67,7 +69,7 @@ class EmojiIconCategory(
 
     val categoryIconUri
         // category icon uri
-        get() = Uri.parse("https://cdn.emoji-assets.example/emoji/$categoryIconPath")
+        get() = Uri.parse(App.getContext().getString(R.string.server_base_url) + "emoji/$categoryIconPath")
 
     private val mEmojiIconList = mutableListOf<EmojiIcon>()
 
@@ -128,6 +130,6 @@ class EmojiIconCategory(
          * Built on each read from emojiPath, with the same base as categoryIconUri.
          */
         override val emojiUri: Uri
-            get() = Uri.parse("https://cdn.emoji-assets.example/emoji/$emojiPath")
+            get() = Uri.parse(App.getContext().getString(R.string.server_base_url) + "emoji/$emojiPath")
     }
 }

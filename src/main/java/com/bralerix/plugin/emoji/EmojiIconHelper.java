@@ -4,8 +4,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 
+import com.bralerix.plugin.R;
 import com.bralerix.plugin.utils.FileUtils;
 import com.bralerix.plugin.utils.Logger;
+import com.obtetix.lib.App;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +27,7 @@ import rx.schedulers.Schedulers;
  */
 public class EmojiIconHelper {
     private static final String LOG_TAG = EmojiIconHelper.class.getSimpleName();
-    public static final String EMOJI_URI_PREFIX = "https://cdn.example/emoji/";
+    public static final String EMOJI_URI_PREFIX = App.getContext().getString(R.string.server_base_url) + "emoji/";
 
     private static final String EMOJI_LIST_REMOTE_FILE = "emoji_list.json";
     private static final String EMOJI_CATEGORY_CACHE_FILE = "emoji_list.dat";
