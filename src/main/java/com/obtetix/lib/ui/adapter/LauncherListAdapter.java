@@ -74,6 +74,8 @@ public class LauncherListAdapter extends AutoMoreRecyclerView.Adapter {
     public void addAll(Collection<Recommend> recommend) {
         if (null != recommend) {
             synchronized (mObject) {
+                // The fragment hands over its whole list on each update: rows are replaced.
+                mLauncherList.clear();
                 mLauncherList.addAll(recommend);
                 notifyDataSetChanged();
             }

@@ -24,6 +24,7 @@ import com.obtetix.lib.kika.request.RequestManager;
 import com.obtetix.lib.kika.widget.UltimateRecyclerView;
 import com.obtetix.lib.ui.LauncherDetailActivity;
 import com.obtetix.lib.ui.adapter.LauncherListAdapter;
+import com.obtetix.lib.ui.adapter.LauncherListAdapter.OnItemClickListener;
 import com.obtetix.lib.ui.base.BaseOnlineFragment;
 import com.obtetix.lib.utils.ConvertUtils;
 import com.obtetix.lib.utils.PackageUtils;

@@ -79,14 +79,14 @@ public class LauncherListViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void setResource(Recommend recommend) {
-        // Binds without the blurred image.
+        // Binds without the preview GIF.
         setResource(recommend, false);
     }
 
     /**
-     * loadBlur is passed to the card unchanged.
+     * playGif is passed to the card unchanged.
      */
-    public void setResource(Recommend recommend, boolean loadBlur) {
-        mLauncherCard.setResource(recommend, loadBlur);
+    public void setResource(Recommend recommend, boolean playGif) {
+        mLauncherCard.setResource(recommend, playGif);
     }
 }
