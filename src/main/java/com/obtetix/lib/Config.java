@@ -3,6 +3,8 @@ package com.obtetix.lib;
 import android.support.annotation.ColorInt;
 
 import com.obtetix.lib.ad.MADConfig;
+import com.obtetix.lib.ad.utils.MADAdLoaderCallback;
+import com.obtetix.lib.ui.BaseDetailActivity;
 
 /**
  * Settings the host app hands to the library. The ad ids, product name and app defaults are also
@@ -22,6 +24,9 @@ public class Config {
     private static int sAdTextBgColor;
     private static boolean sShouldShowAuthor;
     private static boolean sEnableActivityTransition;
+    private static BaseDetailActivity.LifecycleListener sDetailLifecycleListener;
+    private static BaseDetailActivity.ClickEventListener sDetailClickEventListener;
+    private static MADAdLoaderCallback sDetailAdMobCallback;
 
     public static void setProductName(String productName) {
         sProductName = productName;
@@ -99,5 +104,17 @@ public class Config {
 
     public static boolean isEnableActivityTransition() {
         return sEnableActivityTransition;
+    }
+
+    public static BaseDetailActivity.LifecycleListener getDetailLifecycleListener() {
+        return sDetailLifecycleListener;
+    }
+
+    public static BaseDetailActivity.ClickEventListener getDetailClickEventListener() {
+        return sDetailClickEventListener;
+    }
+
+    public static MADAdLoaderCallback getDetailAdMobCallback() {
+        return sDetailAdMobCallback;
     }
 }
