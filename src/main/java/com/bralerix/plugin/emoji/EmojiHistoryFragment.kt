@@ -10,7 +10,7 @@ class EmojiHistoryFragment : BaseEmojiCategoryFragment() {
     override fun getEmojiCategory(): String = "emoji_sent_history"
 
     /**
-     * A new listener object is built on each read of this property.
+     * A new listener object is built on each call.
      */
     override fun getEmojiIconClickListener(): EmojiListAdapter.EmojiIconClickListener = object : EmojiListAdapter.EmojiIconClickListener {
             override fun onEmojiIconClicked(emoji: IEmojiIconCategory.IEmojiIcon) {

@@ -93,8 +93,8 @@ object EmojiIconCategoryManager {
     }
 
     private fun checkToSyncEmojiHistory() {
-        // History is loaded at most once. On error the flag stays false, so the next list request
-        // retries.
+        // History is loaded at most once until released. On error the flag stays false, so the
+        // next list request or listener retries.
         if (!mEmojiIconCategoryList.mEmojiHistory.mInitalized) {
             mEmojiIconHistoryHelper.retrieveEmojiIconHistoryAsync(object : EmojiIconHistoryHelper.EmojiIconHistoryCallback<List<EmojiHistory.EmojiIconHistory>> {
                 override fun onResult(result: List<EmojiHistory.EmojiIconHistory>) {
@@ -189,6 +189,8 @@ object EmojiIconCategoryManager {
         if (!mEmojiHistoryUpdateListenerList.contains(listener)) {
             mEmojiHistoryUpdateListenerList.add(listener)
         }
+        // History released by the last unregister is loaded again for the new listener.
+        checkToSyncEmojiHistory()
     }
 
     fun unregisterEmojiHistoryUpdateListener(listener: EmojiHistoryUpdateListener) {

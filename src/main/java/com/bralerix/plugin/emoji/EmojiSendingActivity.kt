@@ -184,5 +184,8 @@ class EmojiSendingActivity : BaseActivity() {
 
         override fun getCount(): Int = mEmojiCateList.size
 
+        // Every page is rebuilt on notifyDataSetChanged, so it reads the updated list.
+        override fun getItemPosition(`object`: Any): Int = POSITION_NONE
+
     }
 }
