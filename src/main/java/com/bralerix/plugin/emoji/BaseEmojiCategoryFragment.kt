@@ -82,13 +82,13 @@ abstract class BaseEmojiCategoryFragment : Fragment() {
         mEmojiListLayoutManager = GridLayoutManager(activity, NUMBER_OF_COLUMNS)
         mEmojiListRecyclerView.layoutManager = mEmojiListLayoutManager
         mEmojiListRecyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
-            override fun getItemOffsets(outRect: Rect?,
-                                        view: View?,
-                                        parent: RecyclerView?,
-                                        state: RecyclerView.State?) {
+            override fun getItemOffsets(outRect: Rect,
+                                        view: View,
+                                        parent: RecyclerView,
+                                        state: RecyclerView.State) {
                 // Every item, including the first row, gets the same top offset. Left, right and
                 // bottom stay zero.
-                outRect?.top = resources.getDimensionPixelSize(
+                outRect.top = resources.getDimensionPixelSize(
                         R.dimen.emoji_sending_emoji_item_padding_top)
             }
         })

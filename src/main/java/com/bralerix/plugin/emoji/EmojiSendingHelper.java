@@ -175,7 +175,7 @@ public class EmojiSendingHelper {
      * the color. 0xFFFFFFFF is opaque white in ARGB.
      */
     private static Bitmap drawBackground(Bitmap bitmap, int color) {
-        Bitmap bitmapNew = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap bitmapNew = Bitmap.createBitmap(bitmap);
         Canvas canvas = new Canvas(bitmapNew);
         canvas.drawColor(color);
         canvas.drawBitmap(bitmap, 0, 0, null);
