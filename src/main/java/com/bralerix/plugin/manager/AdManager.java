@@ -10,6 +10,8 @@ import com.obtetix.lib.ad.controllers.MADAdController;
 import com.bralerix.plugin.ad.AdConstants;
 import com.bralerix.plugin.ad.AdListener;
 import com.bralerix.plugin.ad.AdmobNativeAdLoader;
+import com.bralerix.plugin.utils.FirebaseRemoteConfigManager;
+import com.bralerix.plugin.utils.ad.AdsSwitchController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,9 +63,13 @@ public class AdManager {
     }
 
     /**
-     * Preloads the opening ad at process start.
+     * At process start: applies the remote switch main_ad_enable to all ads, then preloads the
+     * opening ad.
      */
     public void init() {
+        if (!FirebaseRemoteConfigManager.getInstance().getMainAdEnabled()) {
+            AdsSwitchController.getInstance().switchOffAds();
+        }
         loadMainAd(null, null);
     }
 

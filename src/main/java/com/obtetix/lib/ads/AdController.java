@@ -24,6 +24,7 @@ import com.obtetix.lib.BuildConfig;
 import com.obtetix.lib.Config;
 import com.obtetix.lib.R;
 import com.obtetix.lib.activities.AdmobBrandInterstitialAcitivity;
+import com.obtetix.lib.ad.MADConfig;
 import com.obtetix.lib.ad.controllers.MADAdController;
 import com.obtetix.lib.utils.AnimUtils;
 
@@ -245,9 +246,13 @@ public class AdController {
      * @param needReload       是否需要不断load
      */
     public void getLoadAdmobInterstitialAd(Context context, @NonNull final String admob_ad_unit_id, final boolean needReload, final AdLoadCallBack callBack) {
-        // With a valid callback, a null context or empty id is reported as a failure, and nothing
-        // is created.
-        if (TextUtils.isEmpty(admob_ad_unit_id) || context == null) {
+        // With a valid callback, ads switched off, a null context or an empty id is reported as a
+        // failure, and nothing is created.
+        if (!MADConfig.getAdEnabled()) {
+            if (callBack != null) {
+                callBack.AdFailed("Ad Not Enabled");
+            }
+        } else if (TextUtils.isEmpty(admob_ad_unit_id) || context == null) {
             if (callBack != null) {
                 callBack.AdFailed("context or admob_ad_unit_id is null");
             }
@@ -444,10 +449,10 @@ public class AdController {
     }
 
     public boolean checkInterstitialLoaded(@NonNull String adMobInsKey) {
-        if (TextUtils.isEmpty(adMobInsKey))
+        if (TextUtils.isEmpty(adMobInsKey) || !MADConfig.getAdEnabled())
             return false;
-        // True only when the map holds a non-null instance for the key and that instance reports
-        // isLoaded.
+        // With ads on, true only when the map holds a non-null instance for the key and that
+        // instance reports isLoaded.
         return (sInterstitialAdConcurrentHashMap != null && sInterstitialAdConcurrentHashMap.containsKey(adMobInsKey)
                 && sInterstitialAdConcurrentHashMap.get(adMobInsKey) != null) && sInterstitialAdConcurrentHashMap.get(adMobInsKey).isLoaded();
     }

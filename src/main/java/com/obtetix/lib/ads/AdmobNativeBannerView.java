@@ -35,7 +35,7 @@ public class AdmobNativeBannerView extends FrameLayout {
     private NativeAd mAd;
     private boolean mAdmobNativeAdInitialized = false;
     private boolean mUseAdmobAd = false;
-    private String mAdmobNativeAdId = "";
+    private String mAdmobNativeAdId = Config.getAdmobNativeIdDetailedView();
     // AD
     private FrameLayout mAdContainerView;
     private LoadingIndicatorView mLoadingView;
@@ -50,6 +50,7 @@ public class AdmobNativeBannerView extends FrameLayout {
 
     public AdmobNativeBannerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(R.layout.admob_native_banner_view, this, true);
 
         mAdContainerView = (FrameLayout) findViewById(R.id.ad_container);
 
@@ -109,6 +110,7 @@ public class AdmobNativeBannerView extends FrameLayout {
     private void lazyLoadAdmobNativeAdmob() {
         if (!mAdmobNativeAdInitialized) {
             mAdmobNativeAdInitialized = true;
+            postDelayed(mAdmobNativeAdRunnable, 100L);
         }
     }
 

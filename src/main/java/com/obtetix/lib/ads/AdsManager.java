@@ -128,10 +128,13 @@ public class AdsManager {
     }
 
     /**
-     * Null until the first successful load.
+     * Hands the saved ad out once: the caller owns it from then on (a detail screen destroys it
+     * when it closes). Null until a load has saved one.
      */
     public NativeAd getSaveDetailAd() {
-        return saveDetailAd;
+        NativeAd ad = saveDetailAd;
+        saveDetailAd = null;
+        return ad;
     }
 
     private long savedFragmentAdsStartTime = 0;

@@ -73,6 +73,10 @@ public class MADAdController {
     private static ConcurrentHashMap<String, ADState> sAdStateMap = new ConcurrentHashMap();
     private static final Object AD_STATE_LOCK = new Object();
     /**
+     * Callers that asked for an AdMob native id while its request was in flight; see answerWaiting.
+     */
+    private static ConcurrentHashMap<String, List<MADAdController.AdLoadCallBack>> sWaitingCallBacks = new ConcurrentHashMap();
+    /**
      * Created by the first activity passed in and reused afterwards, whatever activity later calls
      * supply.
      */
@@ -139,7 +143,7 @@ public class MADAdController {
     /**
      * Loads an AdMob native app-install or content ad and caches it under the id. If the id is
      * LOADED, the cached ad goes to callBack and stays in the cache. If it is LOADING, callBack
-     * gets no call at all, since the pending request reports only to the first caller's callback.
+     * waits for the pending request, which answers it after the first caller's callback.
      * Disabled ads release everything and report failure; a null context or empty id only reports
      * failure.
      */
@@ -158,12 +162,19 @@ public class MADAdController {
                 state = (ADState)sAdStateMap.get(admob_ad_unit_id);
                 if(state == null) {
                     sAdStateMap.put(admob_ad_unit_id, ADState.LOADING);
+                } else if(state == ADState.LOADING && callBack != null) {
+                    List<MADAdController.AdLoadCallBack> waiting = sWaitingCallBacks.get(admob_ad_unit_id);
+                    if(waiting == null) {
+                        waiting = new ArrayList<>();
+                        sWaitingCallBacks.put(admob_ad_unit_id, waiting);
+                    }
+                    waiting.add(callBack);
                 }
             }
 
             if(state != null) {
-                // LOADED falls through into the empty LOADING case; either way no new request
-                // starts.
+                // LOADED falls through into the empty LOADING case, whose caller waits (see
+                // above); either way no new request starts.
                 switch(state) {
                 case LOADED:
                     if(callBack != null) {
@@ -195,6 +206,7 @@ public class MADAdController {
                             }
 
                         }
+                        MADAdController.this.answerWaiting(context, admob_ad_unit_id, adChoicesPlacement);
                     }
                 }).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                     public void onContentAdLoaded(NativeContentAd ad) {
@@ -214,6 +226,7 @@ public class MADAdController {
                             }
 
                         }
+                        MADAdController.this.answerWaiting(context, admob_ad_unit_id, adChoicesPlacement);
                     }
                 });
                 builder.withAdListener(new AdListener() {
@@ -236,6 +249,7 @@ public class MADAdController {
                             callBack.AdFailed("admob has Failed, errorCode: " + errorCode);
                         }
 
+                        MADAdController.this.answerWaiting(context, admob_ad_unit_id, adChoicesPlacement);
                     }
 
                     public void onAdOpened() {
@@ -284,6 +298,23 @@ public class MADAdController {
 
         } else if(callBack != null) {
             callBack.AdFailed("context is null or admob_ad_unit_id is't exist");
+        }
+    }
+
+    /**
+     * Each caller that waited on the request just answered asks again: it gets the ad if it is
+     * still cached, else a request of its own, on which later waiters wait in turn.
+     */
+    private void answerWaiting(Context context, String admob_ad_unit_id, int adChoicesPlacement) {
+        List<MADAdController.AdLoadCallBack> waiting;
+        synchronized(AD_STATE_LOCK) {
+            waiting = sWaitingCallBacks.remove(admob_ad_unit_id);
+        }
+
+        if(waiting != null) {
+            for(MADAdController.AdLoadCallBack callBack : waiting) {
+                this.loadAdmobNativeAd(context, admob_ad_unit_id, callBack, false, adChoicesPlacement);
+            }
         }
     }
 
@@ -1043,8 +1074,8 @@ public class MADAdController {
 
     /**
      * Runs whenever ads turn out to be disabled. Interstitials lose their listeners, which stops
-     * callbacks and needReload, and their cache is emptied; AdMob native ads are destroyed and
-     * cleared; Facebook ads are destroyed. Ad Exchange views are not touched. The state map is
+     * callbacks and needReload, and their cache is emptied; AdMob native ads and Facebook ads are
+     * destroyed and cleared. Ad Exchange views are not touched. The state map is
      * cleared last so later loads can start again.
      */
     public void releaseAll() {
@@ -1093,6 +1124,7 @@ public class MADAdController {
                     node2.destroy();
                 }
             }
+            sFbNativeBannerAd.clear();
         }
 
         AdView adView1;
@@ -1105,6 +1137,7 @@ public class MADAdController {
                     adView1.destroy();
                 }
             }
+            sFbNonNativeAdView.clear();
         }
 
         synchronized(AD_STATE_LOCK) {
