@@ -4,6 +4,7 @@ import android.support.annotation.ColorInt;
 
 import com.obtetix.lib.ad.MADConfig;
 import com.obtetix.lib.ad.utils.MADAdLoaderCallback;
+import com.obtetix.lib.kika.managers.KikaWallpaperManager;
 import com.obtetix.lib.ui.BaseDetailActivity;
 
 /**
@@ -27,6 +28,7 @@ public class Config {
     private static BaseDetailActivity.LifecycleListener sDetailLifecycleListener;
     private static BaseDetailActivity.ClickEventListener sDetailClickEventListener;
     private static MADAdLoaderCallback sDetailAdMobCallback;
+    private static KikaWallpaperManager.OnLockerWallpaperChangedListener sLockerWallpaperChangeListener;
 
     public static void setProductName(String productName) {
         sProductName = productName;
@@ -110,11 +112,23 @@ public class Config {
         return sDetailLifecycleListener;
     }
 
+    public static void setDetailClickEventListener(BaseDetailActivity.ClickEventListener listener) {
+        sDetailClickEventListener = listener;
+    }
+
     public static BaseDetailActivity.ClickEventListener getDetailClickEventListener() {
         return sDetailClickEventListener;
     }
 
     public static MADAdLoaderCallback getDetailAdMobCallback() {
         return sDetailAdMobCallback;
+    }
+
+    public static void setLockerWallpaperChangeListener(KikaWallpaperManager.OnLockerWallpaperChangedListener listener) {
+        sLockerWallpaperChangeListener = listener;
+    }
+
+    public static KikaWallpaperManager.OnLockerWallpaperChangedListener getLockerWallpaperChangeListener() {
+        return sLockerWallpaperChangeListener;
     }
 }

@@ -2,13 +2,18 @@ package com.bralerix.plugin.manager;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
@@ -19,6 +24,8 @@ import com.common.track.Tracker;
 import com.common.util.LOG;
 import com.common.util.PackageUtil;
 import com.obtetix.lib.Config;
+import com.obtetix.lib.kika.managers.KikaWallpaperManager;
+import com.obtetix.lib.ui.BaseDetailActivity;
 import com.bralerix.plugin.R;
 import com.bralerix.plugin.activity.MainActivity;
 import com.bralerix.plugin.activity.SplashActivity;
@@ -234,6 +241,33 @@ public class App extends MultiDexApplication {
         Config.setAdButtonWithAnimation(true);
         Config.setShowAdLabelInDetail(true);
         Config.setAdText(ContextCompat.getColor(this, R.color.accent_color), 10, Color.TRANSPARENT);
+
+        // The lock screen has a wallpaper of its own from API 24 (Nougat) on.
+        Config.setLockerWallpaperChangeListener(new KikaWallpaperManager.OnLockerWallpaperChangedListener() {
+            @Override
+            public boolean onLockerWallpaperChanged(@NonNull Bitmap wallpaper) {
+                try {
+                    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && WallpaperManager.getInstance(App.this)
+                            .setBitmap(wallpaper, null, true, WallpaperManager.FLAG_LOCK) != 0;
+                } catch (Exception e) {
+                    return false;
+                }
+            }
+        });
+        // Apply on a detail screen opens the installed app it shows.
+        Config.setDetailClickEventListener(new BaseDetailActivity.ClickEventListener() {
+            @Override
+            public void onDownloadClicked(@NonNull BaseDetailActivity.DetailType type, @Nullable String targetId, @Nullable Bundle bundle) {
+            }
+
+            @Override
+            public void onApplyClicked(@NonNull BaseDetailActivity.DetailType type, @Nullable String targetId) {
+                Intent launch = targetId == null ? null : getPackageManager().getLaunchIntentForPackage(targetId);
+                if (launch != null) {
+                    startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            }
+        });
 
         // Runs after every Config setter above.
         com.obtetix.lib.App.init(this);

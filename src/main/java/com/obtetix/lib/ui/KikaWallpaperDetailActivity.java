@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Detail screen for a list of wallpapers passed in the intent. The item selected on entry decides
- * which wallpaper the home or home+lock buttons apply.
+ * Detail screen for a list of wallpapers passed in the intent, opened at the selected one. The
+ * wallpaper on the current page is the one the home or home+lock buttons apply.
  */
 public class KikaWallpaperDetailActivity extends BaseDetailActivity<KikaWallpaperInfo> implements View.OnClickListener {
 
@@ -89,15 +89,15 @@ public class KikaWallpaperDetailActivity extends BaseDetailActivity<KikaWallpape
             mCurSelectedWallpaperInfo = new WeakReference<>(kikaWallpaperInfo);
             buildUi(kikaWallpaperInfo);
         } else {
-            // No item could be resolved, for example when the list is empty, so there is nothing
-            // to show.
+            // No item could be resolved, for example when the list is missing or empty, so there
+            // is nothing to show.
             finish();
         }
     }
 
     @Nullable
-    private KikaWallpaperInfo getItemFromList(@NonNull List<KikaWallpaperInfo> list, int selectedIdx) {
-        if (list.size() == 0) {
+    private KikaWallpaperInfo getItemFromList(@Nullable List<KikaWallpaperInfo> list, int selectedIdx) {
+        if (list == null || list.size() == 0) {
             return null;
         } else if (selectedIdx >= 0 && selectedIdx < list.size()) {
             return list.get(selectedIdx);
@@ -108,11 +108,8 @@ public class KikaWallpaperDetailActivity extends BaseDetailActivity<KikaWallpape
 
     @Override
     protected void buildUi(@NonNull KikaWallpaperInfo info) {
-        // The pager gets a one-item list holding only the selected wallpaper, so it starts at
-        // index 0.
-        List<KikaWallpaperInfo> tmpList = new ArrayList<>();
-        tmpList.add(info);
-        buildUiList(tmpList, 0);
+        // The pager pages through the whole list, starting at the selected wallpaper.
+        buildUiList(mKikaWallpaperList, mKikaWallpaperList.indexOf(info));
         mSetHomeWallpaper = findViewById(R.id.set_home_wallpaper);
         if (mSetHomeWallpaper != null) {
             mSetHomeWallpaper.setOnClickListener(this);
@@ -277,7 +274,8 @@ public class KikaWallpaperDetailActivity extends BaseDetailActivity<KikaWallpape
                             }
                         });
             } else {
-                App.showToast(KikaWallpaperManager.getSetWallpaperResultStringResId(isSetHomeWallpaper, isSetHomeLockWallpaper));
+                // Nothing was set: the home step failed, and so did the lock step if it was asked for.
+                App.showToast(KikaWallpaperManager.getSetWallpaperResultStringResId(false, !isSetHomeLockWallpaper));
             }
             // Runs for both set buttons, whether or not a wallpaper was selected.
             super.onDownloadClicked(viewId);

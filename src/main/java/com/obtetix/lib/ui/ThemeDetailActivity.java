@@ -41,16 +41,16 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> implements Vi
         return intent;
     }
 
-    public static Intent newIntent(@NonNull Context context, @NonNull Theme theme, String source,int viewPosition) {
+    public static Intent newIntent(@NonNull Context context, @NonNull Theme theme, String source,int pushId) {
         Intent intent = new Intent(context, ThemeDetailActivity.class);
         intent.putExtra("key_theme", theme);
-        setIntent(intent, source, viewPosition);
+        setIntent(intent, source, pushId);
         return intent;
     }
 
-    public static Intent newIntent(@NonNull Context context, @NonNull Item item, String source,int viewPosition) {
+    public static Intent newIntent(@NonNull Context context, @NonNull Item item, String source,int pushId) {
         Intent intent = new Intent(context, ThemeDetailActivity.class);
-        setIntent(intent, item, source, viewPosition);
+        setIntent(intent, item, source, pushId);
         return intent;
     }
 

@@ -3,7 +3,9 @@ package com.obtetix.lib.kika.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Outline;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -12,7 +14,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
 import com.obtetix.lib.R;
+import com.obtetix.lib.kika.glide.ImeGlideModule;
 import com.obtetix.lib.utils.ViewUtils;
 
 /**
@@ -87,5 +93,30 @@ public abstract class AbsCardView extends FrameLayout {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             invalidateOutline();
         }
+    }
+
+    /**
+     * Shows the picture at url; the listener, if any, gets it once loaded.
+     */
+    protected void loadImage(String url, @Nullable final ResourceReadyListener listener) {
+        Glide.with(getContext())
+                .load(url)
+                .placeholder(R.color.image_place_holder)
+                .centerCrop()
+                .listener(new ImeGlideModule.ImeRequestListener<String, GlideDrawable>() {
+                    @Override
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
+                                                   boolean isFromMemoryCache, boolean isFirstResource) {
+                        if (listener != null) {
+                            listener.onResourceReady(resource);
+                        }
+                        return false;
+                    }
+                })
+                .into(mImage);
+    }
+
+    public interface ResourceReadyListener {
+        void onResourceReady(Drawable drawable);
     }
 }

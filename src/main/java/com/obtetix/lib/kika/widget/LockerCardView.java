@@ -6,10 +6,12 @@ import android.util.AttributeSet;
 
 import com.bumptech.glide.Glide;
 import com.obtetix.lib.R;
+import com.obtetix.lib.kika.model.KikaWallpaperInfo;
 import com.obtetix.lib.kika.model.Recommend;
 
 /**
- * Card of a recommended launcher or locker: its picture and name, or its animated preview.
+ * Card of a recommended launcher or locker: its picture and name, or its animated preview; also
+ * the card of a wallpaper's picture.
  */
 public class LockerCardView extends AbsCardView {
 
@@ -41,5 +43,9 @@ public class LockerCardView extends AbsCardView {
                     .centerCrop()
                     .into(mImage);
         }
+    }
+
+    public void setResource(KikaWallpaperInfo wallpaper, ResourceReadyListener listener) {
+        loadImage(wallpaper.image, listener);
     }
 }

@@ -48,10 +48,9 @@ public class KikaWallpaperOnlineCategoryListAdapter extends KikaWallpaperBaseOnl
     }
 
     /**
-     * mOnItemClickListener does not hold this type. Listeners are registered through the base
-     * class's generic OnItemClickListener.
+     * The base's listener for categories, so setOnItemClickListener takes it.
      */
-    public interface OnItemClickListener{
+    public interface OnItemClickListener extends KikaWallpaperBaseOnlineListAdapter.OnItemClickListener<KikaWallpaperCategoryInfo> {
         void onClick(View view, KikaWallpaperCategoryInfo wallpaper, int position);
     }
 }

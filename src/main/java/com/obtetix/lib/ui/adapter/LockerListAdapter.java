@@ -51,6 +51,8 @@ public class LockerListAdapter extends AutoMoreRecyclerView.Adapter {
     public void addAll(Collection<Recommend> recommend) {
         if (null != recommend) {
             synchronized (mObject) {
+                // The fragment hands over its whole list on each update: rows are replaced.
+                mLockerList.clear();
                 mLockerList.addAll(recommend);
                 notifyDataSetChanged();
             }

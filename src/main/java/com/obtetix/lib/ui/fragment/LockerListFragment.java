@@ -136,6 +136,10 @@ public class LockerListFragment extends BaseOnlineFragment implements DataManage
         call.enqueue(new RequestManager.Callback<ResultData<RecommendList>>() {
             @Override
             public void success(Response<ResultData<RecommendList>> response, ResultData<RecommendList> data) {
+                // Callbacks may arrive after the fragment has left its activity.
+                if (!isAttachedToActivity()) {
+                    return;
+                }
                 if (data != null && data.data != null
                         && data.data.recommendList != null && data.data.recommendList.size() != 0) {
                     updateUI(data.data.recommendList);
@@ -164,10 +168,15 @@ public class LockerListFragment extends BaseOnlineFragment implements DataManage
             @Override
             public void networkError(IOException e) {
                 super.networkError(e);
-                showEmpty(getString(R.string.connection_error_network));
+                if (isAttachedToActivity()) {
+                    showEmpty(getString(R.string.connection_error_network));
+                }
             }
 
             private void showEmpty(String errorMessage) {
+                if (!isAttachedToActivity()) {
+                    return;
+                }
                 mUltimateRecyclerView.showEmptyText(errorMessage, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -233,7 +242,7 @@ public class LockerListFragment extends BaseOnlineFragment implements DataManage
     }
 
     /**
-     * This copies the recommend fields into a Locker, mapping image to icon.
+     * This copies the recommend fields into a Locker, mapping image to icon and preview.
      */
     private Locker getLocker(Recommend recommend) {
         final Locker locker = new Locker();
@@ -241,6 +250,7 @@ public class LockerListFragment extends BaseOnlineFragment implements DataManage
         locker.name = recommend.name;
         locker.description = recommend.description;
         locker.icon = recommend.image;
+        locker.preview = recommend.image;
         locker.url = recommend.url;
         locker.pkgName = recommend.pkgName;
         return locker;
