@@ -10,11 +10,13 @@ import android.view.View;
 import com.common.util.GooglePlay;
 import com.common.util.PackageUtil;
 import com.obtetix.lib.constant.AppConstant;
+import com.bralerix.plugin.BuildConfig;
 import com.bralerix.plugin.R;
 import com.bralerix.plugin.ad.SimpleAdListener;
 import com.bralerix.plugin.back.BackDialogHelper;
 import com.bralerix.plugin.manager.AdManager;
 import com.bralerix.plugin.shortcut.InstallLauncherDialogHelper;
+import com.bralerix.plugin.shortcut.PinShortcutManager;
 import com.bralerix.plugin.utils.ActiveLauncherThemeUtils;
 import com.bralerix.plugin.utils.LauncherToInstallLoader;
 import com.bralerix.plugin.utils.ThemeFlavorPackageUtils;
@@ -23,6 +25,7 @@ import com.bralerix.plugin.utils.ThemeFlavorPackageUtils;
  * The theme's main screen: its preview and Apply. Apply hands the theme to the main program, or,
  * without it, offers a launcher to install from Google Play. Back offers the keyboard.
  */
+@BaseActivity.PageName("MainActivity")
 public class MainActivity extends BaseActivity {
     private static final int REQUEST_CODE_OPENING_AD = 1;
 
@@ -96,6 +99,9 @@ public class MainActivity extends BaseActivity {
             sendBroadcast(ThemeFlavorPackageUtils.getIntentToNotifyMainProgramToApplyTheme(this));
             ThemeFlavorPackageUtils.sendGoToLauncherAfterThemeApplied(this);
         } else {
+            if (BuildConfig.SHOW_THEME_STORE_SHORTCUT) {
+                PinShortcutManager.createShortcut(PinShortcutManager.THEME_STORE_SHORTCUT_ID);
+            }
             mInstallLauncherDialogHelper = new InstallLauncherDialogHelper(new InstallLauncherDialogHelper.OnDialogListener() {
                 @Override
                 public void onShow() {

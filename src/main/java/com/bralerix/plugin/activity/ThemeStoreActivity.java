@@ -33,6 +33,7 @@ import com.bralerix.plugin.utils.ThemeFlavorPackageUtils;
  * shows the opening ad, a splash or the theme list. On the first visit it also offers a dialog to
  * install a launcher.
  */
+@BaseActivity.PageName("ThemeStoreActivity")
 public class ThemeStoreActivity extends BaseActivity {
     private ViewGroup mSplashContainer;
     private ViewGroup mThemeListContainer;

@@ -19,6 +19,7 @@ import com.bralerix.plugin.activity.BaseActivity
 import com.bralerix.plugin.ad.activity.EmojiInterstitialActivity
 import com.bralerix.plugin.manager.App
 
+@BaseActivity.PageName("EmojiSendingActivity")
 class EmojiSendingActivity : BaseActivity() {
 
     private lateinit var mToolbar: Toolbar

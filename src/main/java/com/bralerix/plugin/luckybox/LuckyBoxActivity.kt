@@ -39,6 +39,7 @@ import rx.schedulers.Schedulers
  * Shows the lucky-box spinner. Each spin picks its outcome up front, preloads what that outcome
  * needs during the spin, and then shows it. The screen background is drawn off the main thread.
  */
+@BaseActivity.PageName("LuckyBoxActivity")
 class LuckyBoxActivity : BaseActivity() {
 
     companion object {

@@ -24,6 +24,7 @@ import com.bralerix.plugin.manager.App
  * Shows the recommended theme preview. Tapping the image or the install button opens the theme's
  * package in Google Play or a browser. "Play again" closes this screen with a result.
  */
+@BaseActivity.PageName("LuckyBoxRecommendThemeActivity")
 class LuckyBoxRecommendThemeActivity : BaseActivity() {
     private lateinit var mIvRecommendTheme: ImageView
     private lateinit var mTvAdMark: TextView

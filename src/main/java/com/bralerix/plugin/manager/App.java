@@ -3,6 +3,8 @@ package com.bralerix.plugin.manager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -25,6 +27,7 @@ import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.ad.AdConstants;
 import com.bralerix.plugin.deduplication.DeduplicationManager;
 import com.bralerix.plugin.utils.FirebaseRemoteConfigManager;
+import com.bralerix.plugin.utils.PackageInstallReceiver;
 import com.bralerix.plugin.utils.PackageSpecificUtils;
 import com.bralerix.plugin.utils.SharedPreferencesUtils;
 import com.bralerix.plugin.utils.ThemeFlavorPackageUtils;
@@ -142,6 +145,11 @@ public class App extends MultiDexApplication {
         extra.put("launcher_install", String.valueOf(PackageUtil.isPackageInstalled(this, ThemeFlavorPackageUtils.getMainProgramPackage())));
         Tracker.onEvent(getContext(), "MAIN_PAGE", "create", extra);
         DeduplicationManager.getInstance().init(this);
+        // Since Android O a manifest receiver no longer gets PACKAGE_ADDED: registered here, it
+        // hears the main program's install while the process lives.
+        IntentFilter packageAdded = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageAdded.addDataScheme("package");
+        registerReceiver(new PackageInstallReceiver(), packageAdded);
         // Written only when the key is absent, so the very first launch time is kept across later
         // launches.
         if(!SharedPreferencesUtils.contains(getContext(), "pref_key_first_launch_time"))

@@ -51,6 +51,7 @@ public class PinShortcutManager {
         } else {
             addShortcutBelowAndroidN(context);
         }
+        SharedPreferencesUtils.setBoolean(context, "pref_key_tried_create_shortcut", true);
     }
 
     private static void addShortcutBelowAndroidN(Context context) {

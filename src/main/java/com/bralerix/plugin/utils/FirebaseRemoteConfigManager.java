@@ -58,8 +58,14 @@ public class FirebaseRemoteConfigManager {
      */
     public void init() {
         if (mFirebaseRemoteConfig == null) {
-            mFirebaseRemoteConfig = FirebaseRemoteConfig
-                    .getInstance();
+            // Without an initialised FirebaseApp getInstance throws: the field stays null, so the
+            // getters answer without Firebase and a later call tries again.
+            try {
+                mFirebaseRemoteConfig = FirebaseRemoteConfig
+                        .getInstance();
+            } catch (Exception e) {
+                return;
+            }
             final FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
                     .setDeveloperModeEnabled(false)
                     .build();

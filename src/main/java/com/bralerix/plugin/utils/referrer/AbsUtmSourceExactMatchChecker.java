@@ -22,9 +22,9 @@ abstract class AbsUtmSourceExactMatchChecker extends AbsBaseChecker {
 
     @Override
     boolean isMatch() {
-        if (mData != null) {
+        if (mData != null && mData.mUtmSource != null) {
             for (String start : mUtmSourcePossibleValue) {
-                // With null data nothing matches and the loop is skipped.
+                // With null data or no utm_source nothing matches and the loop is skipped.
                 if (mData.mUtmSource.matches(start)) return true;
             }
         }
