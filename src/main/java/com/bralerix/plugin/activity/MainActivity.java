@@ -13,6 +13,7 @@ import com.obtetix.lib.constant.AppConstant;
 import com.bralerix.plugin.R;
 import com.bralerix.plugin.ad.SimpleAdListener;
 import com.bralerix.plugin.back.BackDialogHelper;
+import com.bralerix.plugin.fragment.MainLauncherListFragment;
 import com.bralerix.plugin.manager.AdManager;
 import com.bralerix.plugin.shortcut.InstallLauncherDialogHelper;
 import com.bralerix.plugin.utils.ActiveLauncherThemeUtils;
@@ -20,8 +21,9 @@ import com.bralerix.plugin.utils.LauncherToInstallLoader;
 import com.bralerix.plugin.utils.ThemeFlavorPackageUtils;
 
 /**
- * The theme's main screen: its preview and Apply. Apply hands the theme to the main program, or,
- * without it, offers a launcher to install from Google Play. Back offers the keyboard.
+ * The theme's main screen: its preview, Apply and the recommended launchers. Apply hands the theme
+ * to the main program, or, without it, offers a launcher to install from Google Play. Back offers
+ * the keyboard.
  */
 public class MainActivity extends BaseActivity {
     private static final int REQUEST_CODE_OPENING_AD = 1;
@@ -76,6 +78,8 @@ public class MainActivity extends BaseActivity {
             }
         });
         if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.launcher_list, MainLauncherListFragment.getInstance()).commit();
             // The splash waited for the opening ad; it is shown over this screen.
             if (AdManager.getInstance().isOpeningAdReady()) {
                 AdManager.getInstance().showMainAd(this, new SimpleAdListener(), true, REQUEST_CODE_OPENING_AD);

@@ -64,6 +64,11 @@ public class ThemeStoreActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_content,
                 fragment, fragment.getClass().getName()).commitAllowingStateLoss();
         Tracker.onEvent(App.getContext(), "ThemeStoreActivity", "", "enter", null);
+        // The splash reopens this screen with skip_splash once it timed out: show the list now.
+        if (getIntent().getBooleanExtra("skip_splash", false)) {
+            mWasHomePressed = false;
+            showThemeList();
+        }
     }
 
     @Override

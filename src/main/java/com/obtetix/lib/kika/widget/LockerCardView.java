@@ -31,6 +31,7 @@ public class LockerCardView extends AbsCardView {
                     .load(recommend.imgPreviewGif)
                     .thumbnail(Glide.with(getContext()).load(recommend.image))
                     .placeholder(R.color.image_place_holder)
+                    .dontAnimate()
                     .centerCrop()
                     .into(mImage);
         } else {

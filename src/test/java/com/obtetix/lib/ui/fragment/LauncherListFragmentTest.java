@@ -7,7 +7,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import com.obtetix.lib.App;
 import com.obtetix.lib.R;
@@ -27,6 +30,7 @@ import java.util.concurrent.Callable;
 import themeserver.ThemeServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class LauncherListFragmentTest {
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
+        // Generous: the first request of a run loads OkHttp and Retrofit into the sandbox.
+        for (long end = System.currentTimeMillis() + 20000; !condition.call() && System.currentTimeMillis() < end; ) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -80,6 +85,27 @@ public class LauncherListFragmentTest {
         fragment.OnUpdateUI();
         assertEquals(3, recycler.getAdapter().getItemCount());
         DataManager.getInstance().getData().clear();
+        ThemeServer.stop();
+    }
+
+    private static boolean playsGif(RecyclerView recycler, int position) {
+        View card = recycler.getLayoutManager().findViewByPosition(position);
+        return card != null && ((ImageView) ((ViewGroup) card).getChildAt(0)).getDrawable() instanceof GifDrawable;
+    }
+
+    @Test
+    public void onlyTheFirstVisibleCardsPlayTheirPreviewGifUntilClicked() throws Exception {
+        App.init(RuntimeEnvironment.getApplication());
+        ThemeServer.start(RuntimeEnvironment.getApplication().getString(R.string.server_base_url));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().visible().get();
+        LauncherListFragment fragment = new LauncherListFragment.LauncherListFragmentBuilder().setPreviewGifCount(1).build();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final RecyclerView recycler = (RecyclerView) ((ViewGroup) fragment.getView()).getChildAt(0);
+        // "mA1cfrwpx1" is neon, ocean, rose, sunset; neon and ocean have a preview GIF.
+        waitFor(() -> playsGif(recycler, 0));
+        assertFalse(playsGif(recycler, 1));
+        recycler.getLayoutManager().findViewByPosition(0).performClick();
+        waitFor(() -> !playsGif(recycler, 0) && playsGif(recycler, 1));
         ThemeServer.stop();
     }
 }
