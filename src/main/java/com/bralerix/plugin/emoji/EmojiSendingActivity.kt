@@ -19,6 +19,7 @@ import com.bralerix.plugin.activity.BaseActivity
 import com.bralerix.plugin.ad.activity.EmojiInterstitialActivity
 import com.bralerix.plugin.manager.App
 
+@BaseActivity.PageName("EmojiSendingActivity")
 class EmojiSendingActivity : BaseActivity() {
 
     private lateinit var mToolbar: Toolbar
@@ -183,6 +184,9 @@ class EmojiSendingActivity : BaseActivity() {
         }
 
         override fun getCount(): Int = mEmojiCateList.size
+
+        // Every page is rebuilt on notifyDataSetChanged, so it reads the updated list.
+        override fun getItemPosition(`object`: Any): Int = POSITION_NONE
 
     }
 }
