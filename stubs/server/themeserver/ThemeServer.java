@@ -37,7 +37,9 @@ public final class ThemeServer {
     private static final Map<String, String[]> ITEMS = new LinkedHashMap<>();
     private static final Map<String, String[]> LISTS = new LinkedHashMap<>();
     private static final List<String[]> CATEGORIES = new ArrayList<>();
-    private static HttpServer sServer;
+    // Kept where every Robolectric sandbox of the test JVM sees it: each sandbox loads this class
+    // anew, but there is one port.
+    private static final String SERVER = "themeserver.ThemeServer";
 
     private ThemeServer() {
     }
@@ -47,7 +49,7 @@ public final class ThemeServer {
      * server is left as it is.
      */
     public static synchronized void start(String baseUrl) throws IOException {
-        if (sServer != null) {
+        if (System.getProperties().get(SERVER) != null) {
             return;
         }
         if (ITEMS.isEmpty()) {
@@ -60,15 +62,16 @@ public final class ThemeServer {
             CATEGORIES.addAll(table("categories.tsv"));
         }
         URI uri = URI.create(baseUrl);
-        sServer = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
-        sServer.createContext("/", ThemeServer::handle);
-        sServer.start();
+        HttpServer server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+        server.createContext("/", ThemeServer::handle);
+        server.start();
+        System.getProperties().put(SERVER, server);
     }
 
     public static synchronized void stop() {
-        if (sServer != null) {
-            sServer.stop(0);
-            sServer = null;
+        HttpServer server = (HttpServer) System.getProperties().remove(SERVER);
+        if (server != null) {
+            server.stop(0);
         }
     }
 
