@@ -33,6 +33,7 @@ import com.bralerix.plugin.utils.ThemeFlavorPackageUtils;
  * shows the opening ad, a splash or the theme list. On the first visit it also offers a dialog to
  * install a launcher.
  */
+@BaseActivity.PageName("ThemeStoreActivity")
 public class ThemeStoreActivity extends BaseActivity {
     private ViewGroup mSplashContainer;
     private ViewGroup mThemeListContainer;
@@ -64,6 +65,11 @@ public class ThemeStoreActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_content,
                 fragment, fragment.getClass().getName()).commitAllowingStateLoss();
         Tracker.onEvent(App.getContext(), "ThemeStoreActivity", "", "enter", null);
+        // The splash reopens this screen with skip_splash once it timed out: show the list now.
+        if (getIntent().getBooleanExtra("skip_splash", false)) {
+            mWasHomePressed = false;
+            showThemeList();
+        }
     }
 
     @Override

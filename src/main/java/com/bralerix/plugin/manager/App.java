@@ -2,13 +2,19 @@ package com.bralerix.plugin.manager;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
@@ -19,12 +25,15 @@ import com.common.track.Tracker;
 import com.common.util.LOG;
 import com.common.util.PackageUtil;
 import com.obtetix.lib.Config;
+import com.obtetix.lib.kika.managers.KikaWallpaperManager;
+import com.obtetix.lib.ui.BaseDetailActivity;
 import com.bralerix.plugin.R;
 import com.bralerix.plugin.activity.MainActivity;
 import com.bralerix.plugin.activity.SplashActivity;
 import com.bralerix.plugin.ad.AdConstants;
 import com.bralerix.plugin.deduplication.DeduplicationManager;
 import com.bralerix.plugin.utils.FirebaseRemoteConfigManager;
+import com.bralerix.plugin.utils.PackageInstallReceiver;
 import com.bralerix.plugin.utils.PackageSpecificUtils;
 import com.bralerix.plugin.utils.SharedPreferencesUtils;
 import com.bralerix.plugin.utils.ThemeFlavorPackageUtils;
@@ -142,6 +151,11 @@ public class App extends MultiDexApplication {
         extra.put("launcher_install", String.valueOf(PackageUtil.isPackageInstalled(this, ThemeFlavorPackageUtils.getMainProgramPackage())));
         Tracker.onEvent(getContext(), "MAIN_PAGE", "create", extra);
         DeduplicationManager.getInstance().init(this);
+        // Since Android O a manifest receiver no longer gets PACKAGE_ADDED: registered here, it
+        // hears the main program's install while the process lives.
+        IntentFilter packageAdded = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packageAdded.addDataScheme("package");
+        registerReceiver(new PackageInstallReceiver(), packageAdded);
         // Written only when the key is absent, so the very first launch time is kept across later
         // launches.
         if(!SharedPreferencesUtils.contains(getContext(), "pref_key_first_launch_time"))
@@ -234,6 +248,33 @@ public class App extends MultiDexApplication {
         Config.setAdButtonWithAnimation(true);
         Config.setShowAdLabelInDetail(true);
         Config.setAdText(ContextCompat.getColor(this, R.color.accent_color), 10, Color.TRANSPARENT);
+
+        // The lock screen has a wallpaper of its own from API 24 (Nougat) on.
+        Config.setLockerWallpaperChangeListener(new KikaWallpaperManager.OnLockerWallpaperChangedListener() {
+            @Override
+            public boolean onLockerWallpaperChanged(@NonNull Bitmap wallpaper) {
+                try {
+                    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && WallpaperManager.getInstance(App.this)
+                            .setBitmap(wallpaper, null, true, WallpaperManager.FLAG_LOCK) != 0;
+                } catch (Exception e) {
+                    return false;
+                }
+            }
+        });
+        // Apply on a detail screen opens the installed app it shows.
+        Config.setDetailClickEventListener(new BaseDetailActivity.ClickEventListener() {
+            @Override
+            public void onDownloadClicked(@NonNull BaseDetailActivity.DetailType type, @Nullable String targetId, @Nullable Bundle bundle) {
+            }
+
+            @Override
+            public void onApplyClicked(@NonNull BaseDetailActivity.DetailType type, @Nullable String targetId) {
+                Intent launch = targetId == null ? null : getPackageManager().getLaunchIntentForPackage(targetId);
+                if (launch != null) {
+                    startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            }
+        });
 
         // Runs after every Config setter above.
         com.obtetix.lib.App.init(this);
