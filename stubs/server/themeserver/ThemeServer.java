@@ -106,7 +106,9 @@ public final class ThemeServer {
             } else {
                 List<String> items = new ArrayList<>();
                 for (String itemKey : LISTS.get(key)[3].split(",")) {
-                    items.add(item(base, ITEMS.get(itemKey)));
+                    if (!itemKey.isEmpty()) {
+                        items.add(item(base, ITEMS.get(itemKey)));
+                    }
                 }
                 json(exchange, "{\"recommendList\": " + items + "}");
             }

@@ -3,7 +3,10 @@ package com.obtetix.lib.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.NativeAd;
@@ -12,6 +15,7 @@ import com.obtetix.lib.R;
 import com.obtetix.lib.ad.controllers.MADAdController;
 import com.obtetix.lib.kika.model.Launcher;
 import com.obtetix.lib.ui.LauncherDetailActivity;
+import com.obtetix.lib.ui.fragment.LauncherListFragmentTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -32,6 +37,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+// Native graphics, so the ad icon is really decoded.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailAdTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final AdsManager manager = AdsManager.getInstance(context);
@@ -90,7 +97,7 @@ public class DetailAdTest {
     }
 
     @Test
-    public void bannerViewShowsTheSavedAdElseLoadsOne() {
+    public void bannerViewShowsTheSavedAdElseLoadsOne() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         manager.lazyLoadAdmobNativeAdmob();
         idle();
@@ -104,5 +111,10 @@ public class DetailAdTest {
         idle();
         assertEquals(View.GONE, lazy.findViewById(R.id.loading).getVisibility());
         assertEquals("Ad " + Config.getAdmobNativeIdDetailedView(), title(lazy));
+        // The white call to action stands on a coloured button, and the ad icon loads.
+        Drawable button = lazy.findViewById(R.id.ad_button).getBackground();
+        assertEquals(host.getResources().getColor(R.color.primary_color), ((ColorDrawable) button).getColor());
+        ImageView icon = lazy.findViewById(R.id.ad_icon);
+        LauncherListFragmentTest.waitFor(() -> icon.getDrawable() != null);
     }
 }

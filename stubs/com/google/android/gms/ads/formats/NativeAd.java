@@ -1,11 +1,12 @@
 // Stand-in for the Google Mobile Ads SDK (play-services-ads 17, not served here): NativeAd, the
-// base of the placeholder native ads, and NativeAd.Image. The image is a plain colour; its Uri
-// names a framework drawable through the app's own package (android.resource://<app>/<id>), so
-// Glide loads it without network. An ad reports one impression to its loader's AdListener when
-// a NativeAdView first binds it, and a click when a registered asset view is tapped.
+// base of the placeholder native ads, and NativeAd.Image. The image is a plain grey; its Uri
+// names a PNG of that grey in the app's cache directory, so Glide loads it without network. An
+// ad reports one impression to its loader's AdListener when a NativeAdView first binds it, and a
+// click when a registered asset view is tapped.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -13,6 +14,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 public abstract class NativeAd {
     final String adUnitId;
@@ -22,7 +28,7 @@ public abstract class NativeAd {
     private boolean impressionReported;
 
     NativeAd(Context context, String adUnitId, AdListener adListener) {
-        this.image = new Image(context.getPackageName());
+        this.image = new Image(context);
         this.adUnitId = adUnitId;
         this.adListener = adListener;
     }
@@ -46,18 +52,28 @@ public abstract class NativeAd {
     }
 
     public static class Image {
-        private final String packageName;
+        private static final int GREY = 0xFF9E9E9E;
+        private final File file;
 
-        Image(String packageName) {
-            this.packageName = packageName;
+        Image(Context context) {
+            file = new File(context.getCacheDir(), "native_ad_image.png");
+            if (!file.exists()) {
+                Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(GREY);
+                try (OutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
 
         public Drawable getDrawable() {
-            return new ColorDrawable(0xFF9E9E9E);
+            return new ColorDrawable(GREY);
         }
 
         public Uri getUri() {
-            return Uri.parse("android.resource://" + packageName + "/" + android.R.drawable.sym_def_app_icon);
+            return Uri.fromFile(file);
         }
     }
 }

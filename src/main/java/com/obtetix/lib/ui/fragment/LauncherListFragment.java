@@ -207,6 +207,15 @@ public class LauncherListFragment extends BaseOnlineFragment implements DataMana
                     schemePreviewGifList();
                 }
             }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // Also reported as (0, 0) after a layout, so a list shown before its first layout
+                // gets its GIFs once the cards are laid out.
+                if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+                    schemePreviewGifList();
+                }
+            }
         };
     }
 

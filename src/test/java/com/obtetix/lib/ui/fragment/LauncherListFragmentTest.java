@@ -106,6 +106,34 @@ public class LauncherListFragmentTest {
         assertFalse(playsGif(recycler, 1));
         recycler.getLayoutManager().findViewByPosition(0).performClick();
         waitFor(() -> !playsGif(recycler, 0) && playsGif(recycler, 1));
+
+        // A second list of the same key, on a new screen, is answered from the cache before its first
+        // layout.
+        LauncherListFragment cached = new LauncherListFragment.LauncherListFragmentBuilder().setPreviewGifCount(1).build();
+        AppCompatActivity second = Robolectric.buildActivity(AppCompatActivity.class).setup().visible().get();
+        second.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cached).commitNow();
+        final RecyclerView cachedRecycler = (RecyclerView) ((ViewGroup) cached.getView()).getChildAt(0);
+        waitFor(() -> playsGif(cachedRecycler, 1));
+        ThemeServer.stop();
+    }
+
+    public static class EmptyListFragment extends LauncherListFragment {
+        @Override
+        public String getListKey() {
+            return "empty_list";
+        }
+    }
+
+    @Test
+    public void anEmptyListShowsEmptyData() throws Exception {
+        App.init(RuntimeEnvironment.getApplication());
+        ThemeServer.start(RuntimeEnvironment.getApplication().getString(R.string.server_base_url));
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().visible().get();
+        EmptyListFragment fragment = new EmptyListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        final TextView empty = (TextView) ((ViewGroup) fragment.getView()).getChildAt(2);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(host.getString(R.string.empty_data), empty.getText().toString());
         ThemeServer.stop();
     }
 }
