@@ -33,7 +33,7 @@ public class ZipUtil {
                         // Directory entry names end with a separator, so the last character is
                         // dropped before creating the directory.
                         name = name.substring(0, name.length() - 1);
-                        file = new File(destDirPath, name);
+                        file = inside(destDirPath, name);
                         file.mkdirs();
                         continue;
                     }
@@ -41,22 +41,15 @@ public class ZipUtil {
                     // directories are created for both forms.
                     int index = zipElement.getName().lastIndexOf('\\');
                     if (index != -1) {
-                        file = new File(destDirPath,
-                                zipElement.getName().substring(0, index));
+                        file = inside(destDirPath, zipElement.getName().substring(0, index));
                         file.mkdirs();
                     }
                     index = zipElement.getName().lastIndexOf('/');
                     if (index != -1) {
-                        file = new File(destDirPath,
-                                zipElement.getName().substring(0, index));
+                        file = inside(destDirPath, zipElement.getName().substring(0, index));
                         file.mkdirs();
                     }
-                    file = new File(destDirPath, zipElement.getName());
-                    // refuse entries that would be written outside the destination directory
-                    String destCanonical = new File(destDirPath).getCanonicalPath() + File.separator;
-                    if (!file.getCanonicalPath().startsWith(destCanonical)) {
-                        throw new IOException("Illegal zip entry: " + zipElement.getName());
-                    }
+                    file = inside(destDirPath, zipElement.getName());
                     // The stream is opened only after the path check passes, so nothing is written
                     // for a rejected entry.
                     read = zipFile.getInputStream(zipElement);
@@ -92,5 +85,18 @@ public class ZipUtil {
                 }
             }
         }
+    }
+
+    /**
+     * The file of name under destDirPath; refuses a name that would lead outside it, before
+     * anything is created or written.
+     */
+    private static File inside(String destDirPath, String name) throws IOException {
+        File file = new File(destDirPath, name);
+        String destCanonical = new File(destDirPath).getCanonicalPath() + File.separator;
+        if (!(file.getCanonicalPath() + File.separator).startsWith(destCanonical)) {
+            throw new IOException("Illegal zip entry: " + name);
+        }
+        return file;
     }
 }

@@ -49,5 +49,14 @@ public class ZipUtilTest {
         } catch (IOException refused) {
             assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
         }
+        // Nor is a folder made outside it, for a directory entry or a file entry's parent.
+        for (String name : new String[]{"../out/", "../up/evil.txt"}) {
+            try {
+                ZipUtil.unzip(zip(name, ""), dest.getPath());
+                fail("an entry outside the folder was accepted: " + name);
+            } catch (IOException refused) {
+                assertFalse(new File(tmp.getRoot(), name.substring(3).split("/")[0]).exists());
+            }
+        }
     }
 }

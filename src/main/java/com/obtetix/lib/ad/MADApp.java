@@ -75,7 +75,7 @@ public class MADApp {
         // so only set app context once
         synchronized (CONTEXT_LOCK) {
             if (mAppContext == null) {
-                mAppContext = context;
+                mAppContext = context.getApplicationContext();
             }
         }
         initAdMobAd(context);

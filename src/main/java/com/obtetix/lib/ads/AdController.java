@@ -119,15 +119,13 @@ public class AdController {
         }, false, 3);
     }
 
-    public void loadAdmobNativeAdWithPlacementPos(final Context context, final String admob_ad_unit_id, final AdLoadCallBack callBack, final boolean reload, int pos) {
+    public void loadAdmobNativeAdWithPlacementPos(final Context context, final String admob_ad_unit_id, final AdLoadCallBack callBack, final boolean reload, final int pos) {
         if (context == null || TextUtils.isEmpty(admob_ad_unit_id)) {
             if (callBack != null) {
                 callBack.AdFailed("context is null or admob_ad_unit_id is't exist");
             }
             return;
         }
-        // Load failures are not passed to the caller here. Reloads go through loadAdmobNativeAd,
-        // which always passes 3 instead of pos.
         MADAdController.getInstance().loadAdmobNativeAd(context, admob_ad_unit_id, new MADAdController.AdLoadCallBack() {
             @Override
             public void AdStart() {
@@ -143,6 +141,9 @@ public class AdController {
 
             @Override
             public void AdFailed(String s) {
+                if (callBack != null) {
+                    callBack.AdFailed("admob has Failed, errorCode: " + s);
+                }
             }
             @Override
             public void AdClosed() {
@@ -164,7 +165,7 @@ public class AdController {
             @Override
             public void AdImpression() {
                 if (reload) {
-                    loadAdmobNativeAd(context, admob_ad_unit_id, null, reload);
+                    loadAdmobNativeAdWithPlacementPos(context, admob_ad_unit_id, null, reload, pos);
                 }
             }
         }, false, pos);
@@ -476,9 +477,9 @@ public class AdController {
      */
     public boolean showInterstitialAd(Context context, String adUnitId) {
         boolean result = false;
-        // This OEM path ignores context and adUnitId and returns false.
+        // This OEM path ignores context and adUnitId.
         if (BuildConfig.IS_OEM) {
-            showAdmobInterstitialAd("ca-app-pub-0000000000000000/0000000000");
+            result = showAdmobInterstitialAd("ca-app-pub-0000000000000000/0000000000");
         } else {
             if (context == null || TextUtils.isEmpty(adUnitId)) {
                 return false;

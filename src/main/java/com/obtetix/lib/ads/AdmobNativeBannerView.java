@@ -126,7 +126,7 @@ public class AdmobNativeBannerView extends FrameLayout {
 
     /**
      * A request is made only after AdMob is initialized. If it is not, nothing is requested and
-     * the loading indicator stays visible.
+     * the loading indicator is hidden.
      */
     private void loadAdmobNativeAd(Context context, final String id) {
             if (AdsManager.getInstance(App.getContext()).isAdMobInited()) {
@@ -198,6 +198,8 @@ public class AdmobNativeBannerView extends FrameLayout {
 
                     }
                 }, false, 0);
+            } else {
+                mLoadingView.setVisibility(GONE);
             }
     }
 
@@ -246,6 +248,7 @@ public class AdmobNativeBannerView extends FrameLayout {
         adView.setCallToActionView(adButton);
         adView.setHeadlineView(adTitle);
         adView.setBodyView(adDesc);
+        adView.setLogoView(adIcon);
 
         if (nativeContentAd.getLogo() != null) {
             Glide.with(adIcon.getContext())

@@ -378,9 +378,10 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
                 @Override
                 public void AdLoaded(Object entity) {
                     // The entity passed in is ignored; the ad is read back from the controller by
-                    // id. If the controller reports nothing loaded for that id, nothing is shown
-                    // and the subclass callback is not notified.
-                    if (MADAdController.getInstance().isAdmobNativeAdLoaded(id)) {
+                    // id. If the controller reports nothing loaded for that id, or the screen is
+                    // finishing (the ad then stays cached), nothing is shown and the subclass
+                    // callback is not notified.
+                    if (MADAdController.getInstance().isAdmobNativeAdLoaded(id) && !isFinishing()) {
                         NativeAd ad = MADAdController.getInstance().getAdmobNativeAd(id);
                         if (ad instanceof NativeAppInstallAd) {
                             NativeAppInstallAd ad1 = (NativeAppInstallAd) ad;
@@ -457,6 +458,8 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
                     }
                 }
             }, false, 0);
+        } else {
+            mLoadingView.setVisibility(View.GONE);
         }
     }
 
@@ -506,6 +509,7 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
         adView.setCallToActionView(adButton);
         adView.setHeadlineView(adTitle);
         adView.setBodyView(adDesc);
+        adView.setLogoView(adIcon);
 
         if (nativeContentAd.getLogo() != null) {
             Glide.with(adIcon.getContext())

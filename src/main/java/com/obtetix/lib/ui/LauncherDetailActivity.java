@@ -101,10 +101,10 @@ public class LauncherDetailActivity extends BaseDetailActivity<Launcher> impleme
             call.enqueue(new RequestManager.Callback<ResultData<Launcher>>() {
                 @Override
                 public void success(Response<ResultData<Launcher>> response, ResultData<Launcher> resultData) {
-                    // The server copy replaces the one shown from the intent, and the UI is
-                    // rebuilt only when data came back.
-                    mLauncher = resultData.data;
-                    if (mLauncher != null) {
+                    // Only when data came back does the server copy replace the one shown from
+                    // the intent, and the UI is rebuilt.
+                    if (resultData.data != null) {
+                        mLauncher = resultData.data;
                         buildUi(mLauncher);
                     }
                 }
@@ -182,6 +182,7 @@ public class LauncherDetailActivity extends BaseDetailActivity<Launcher> impleme
             return;
         }
 
+        String url = mLauncher.url;
         // Example: app name "X", push type "daily" and pushId 7 build
         // "utm_source=X_daily&utm_campaign=7". Encoded, that becomes
         // "utm_source%3DX_daily%26utm_campaign%3D7" before it is appended.
@@ -195,17 +196,17 @@ public class LauncherDetailActivity extends BaseDetailActivity<Launcher> impleme
             builder.append("&").append("utm_campaign=").append(pushId);
             String referrer = URLEncoder.encode(builder.toString());
 
-            // This changes mLauncher.url itself, not a copy.
-            mLauncher.url = mLauncher.url + "&referrer=" + referrer;
+            // Only this click's URL gets it, so another click does not append it again.
+            url = url + "&referrer=" + referrer;
         }
 
         String campaignRef = getCampaignRef();
         boolean success;
         // A campaign ref in the intent takes precedence over product name plus medium.
         if (TextUtils.isEmpty(campaignRef)) {
-            success = GooglePlay.startGooglePlayOrByBrowserWithRef(getApplicationContext(), mLauncher.url, Config.getProductName(), getMedium());
+            success = GooglePlay.startGooglePlayOrByBrowserWithRef(getApplicationContext(), url, Config.getProductName(), getMedium());
         } else {
-            success = GooglePlay.startGooglePlayOrByBrowserWithRef(getApplicationContext(), mLauncher.url, campaignRef);
+            success = GooglePlay.startGooglePlayOrByBrowserWithRef(getApplicationContext(), url, campaignRef);
         }
 
         if (!success) {

@@ -156,15 +156,16 @@ public class LockerDetailActivity extends BaseDetailActivity<Locker> implements 
             return;
         }
 
+        String url = mLocker.url;
         if ("notify".equalsIgnoreCase(source)) {
             // Example: app name "X" and pushId 7 build "utm_source=X&utm_campaign=7", encoded as
             // "utm_source%3DX%26utm_campaign%3D7".
             String referrer = URLEncoder.encode("utm_source=" + getAppName() + "&" + "utm_campaign=" + pushId);
-            mLocker.url = mLocker.url + "&referrer=" + referrer;
+            url = url + "&referrer=" + referrer;
         }
 
         // The product name is always used as the ref here; no medium or campaign ref is read.
-        boolean success = GooglePlay.startGooglePlayOrByBrowserWithRef(getApplicationContext(), mLocker.url, Config.getProductName());
+        boolean success = GooglePlay.startGooglePlayOrByBrowserWithRef(getApplicationContext(), url, Config.getProductName());
 
         if (!success) {
             showSnackbar(R.string.error_start_activity_url);

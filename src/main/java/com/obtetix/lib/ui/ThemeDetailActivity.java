@@ -168,6 +168,7 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> implements Vi
         // Without a theme or a non-empty downloadUrl the click is ignored, and the base handler is
         // not called either.
         if (mTheme != null && !TextUtils.isEmpty(mTheme.downloadUrl)) {
+            String downloadUrl = mTheme.downloadUrl;
             // Only opens that came from a notification get a campaign referrer. Encoding keeps its
             // & and = inside the single referrer parameter, e.g. "utm_source=App&utm_campaign=7"
             // becomes "utm_source%3DApp%26utm_campaign%3D7".
@@ -178,13 +179,13 @@ public class ThemeDetailActivity extends BaseDetailActivity<Theme> implements Vi
                         .append("&utm_campaign=")
                         .append(pushId);
                 String referrer = URLEncoder.encode(builder.toString());
-                mTheme.downloadUrl += "&referrer=" + referrer;
+                downloadUrl += "&referrer=" + referrer;
             }
 
             // If neither Play nor a browser can open the URL, a snackbar is shown and the screen
             // stays. Otherwise it closes with its transition.
             if (!GooglePlay.startGooglePlayOrByBrowserWithRef(getApplicationContext()
-                    , mTheme.downloadUrl, Config.getProductName())) {
+                    , downloadUrl, Config.getProductName())) {
                 showSnackbar(com.obtetix.lib.R.string.error_start_activity_url);
             } else {
                 supportFinishAfterTransition();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.obtetix.lib.Config;
 import com.obtetix.lib.R;
 import com.obtetix.lib.activities.AdmobBrandInterstitialAcitivity;
+import com.obtetix.lib.ad.MADConfig;
 import com.obtetix.lib.ad.controllers.MADAdController;
 
 import org.junit.Before;
@@ -78,5 +79,16 @@ public class AdControllerTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.brand).getVisibility());
         assertEquals(Config.getProductName(), ((TextView) screen.findViewById(R.id.brand_name)).getText().toString());
         assertEquals("Ad " + UNIT, title(screen.findViewById(R.id.ad_container)));
+    }
+
+    @Test
+    public void aFailedLoadAtAPlacementPositionReachesTheCaller() {
+        MADConfig.setAdEnabled(false);
+        try {
+            controller.loadAdmobNativeAdWithPlacementPos(context, UNIT, callBack, false, 1);
+        } finally {
+            MADConfig.setAdEnabled(true);
+        }
+        assertEquals("[failed admob has Failed, errorCode: Ad Not Enabled]", heard.toString());
     }
 }

@@ -193,10 +193,13 @@ public abstract class MADAdmobBrandInterstitialActivity extends AppCompatActivit
             final PackageManager pm = getPackageManager();
             if (!TextUtils.isEmpty(launchPackage)) {
                 try {
-                    // getLaunchIntentForPackage returns null for a package with no launcher entry.
-                    // The NullPointerException that follows is caught below, so isActivityLaunched
-                    // stays false.
-                    final Intent launchIntent = pm.getLaunchIntentForPackage(launchPackage);
+                    // getLaunchIntentForPackage returns null for a package with no launcher entry;
+                    // then only a given launchClass can be started. Without one, the empty intent
+                    // fails to start, which is caught below, so isActivityLaunched stays false.
+                    Intent launchIntent = pm.getLaunchIntentForPackage(launchPackage);
+                    if (launchIntent == null) {
+                        launchIntent = new Intent();
+                    }
                     if (!TextUtils.isEmpty(launchClass)) {
                         // A non-empty launchClass replaces the default launcher component of that
                         // package.

@@ -630,6 +630,7 @@ public class MADAdController {
                         }
 
                     }
+                    MADAdController.this.answerWaiting(context, admob_ad_unit_id, 3);
                 }
             }).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 public void onContentAdLoaded(NativeContentAd ad) {
@@ -642,10 +643,16 @@ public class MADAdController {
                         }
 
                     }
+                    MADAdController.this.answerWaiting(context, admob_ad_unit_id, 3);
                 }
             }).withAdListener(new AdListener() {
                 public void onAdFailedToLoad(int errorCode) {
                     Log.e("MADAdController", "preload onAdFailedToLoad! errorCode:: " + errorCode + " ");
+                    // Removing the state lets the next call retry the id.
+                    synchronized(MADAdController.AD_STATE_LOCK) {
+                        MADAdController.sAdStateMap.remove(admob_ad_unit_id);
+                    }
+                    MADAdController.this.answerWaiting(context, admob_ad_unit_id, 3);
                 }
 
                 public void onAdLoaded() {

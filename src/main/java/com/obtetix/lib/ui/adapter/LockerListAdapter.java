@@ -45,8 +45,8 @@ public class LockerListAdapter extends AutoMoreRecyclerView.Adapter {
     }
 
     /**
-     * A null collection is ignored. Items are appended and the whole list redrawn, with notify on
-     * the UI thread.
+     * A null collection is ignored. Items replace the list and the whole list is redrawn, with
+     * notify on the UI thread.
      */
     public void addAll(Collection<Recommend> recommend) {
         if (null != recommend) {

@@ -327,8 +327,10 @@ public class LauncherListFragment extends BaseOnlineFragment implements DataMana
                     // the adapter receives.
                     mData = postUpdateUi(mData);
                     mAdapter.addAll(mData);
-                    // Deferred rather than run inline, so the GIF pass sees positions for the
-                    // newly added items.
+                    // New data: the cached visible range must not stop the GIF pass. Deferred
+                    // rather than run inline, so the pass sees positions for the newly added items.
+                    mFirstVisiblePos = RecyclerView.NO_POSITION;
+                    mLastVisiblePos = RecyclerView.NO_POSITION;
                     postExecute(new Runnable() {
                         @Override
                         public void run() {

@@ -168,7 +168,7 @@ public class MLCategoryThemeFragmentNew extends MNXNBaseCategoryFragment impleme
         call.enqueue(new RequestManager.Callback<ResultData<LayoutList>>() {
             @Override
             public void success(Response<ResultData<LayoutList>> response, ResultData<LayoutList> data) {
-                updateUI(data.data.layoutList);
+                updateUI(data == null || data.data == null ? null : data.data.layoutList);
             }
 
             @Override

@@ -8,12 +8,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obtetix.lib.R;
+import com.sun.net.httpserver.HttpServer;
 import com.obtetix.lib.activities.MLCategoryThemesActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
 
 import themeserver.ThemeServer;
 
@@ -40,7 +44,20 @@ public class MLCategoryThemeFragmentNewTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(host.getString(R.string.connection_error_network), empty.getText().toString());
 
-        ThemeServer.start(host.getString(R.string.server_base_url));
+        // A success without data shows the empty-data text.
+        URI base = URI.create(host.getString(R.string.server_base_url));
+        HttpServer bare = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+        bare.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        bare.start();
+        empty.performClick();
+        waitFor(() -> host.getString(R.string.mnxn_empty_data).equals(empty.getText().toString()));
+        bare.stop(0);
+
+        ThemeServer.start(base.toString());
         empty.performClick();
         // The "styles" section holds Blue and Bright, "more" holds Calm; the first card is two columns wide.
         waitFor(() -> grid.getChildCount() == 3);
