@@ -91,9 +91,13 @@ object LuckyBoxHelper {
     private fun getGiftAngle(giftCount: Int) =  360f / giftCount.toFloat()
 
     fun registerRecommendThemeUpdateListener(listener: RecommendThemeUpdateListener) {
-        // Weak references mean listeners need no unregister. Entries whose listener has been
-        // cleared are removed during notify.
+        // Weak references keep no listener alive; an unregistered one is no longer told. Entries
+        // whose listener has been cleared are removed during notify.
         mRecommendThemeUpdateListenerList.add(WeakReference(listener))
+    }
+
+    fun unregisterRecommendThemeUpdateListener(listener: RecommendThemeUpdateListener) {
+        mRecommendThemeUpdateListenerList.removeAll { it.get() == listener }
     }
 
     fun notifyRecommendThemeUpdate(launcher: Launcher) {
@@ -131,10 +135,11 @@ object LuckyBoxHelper {
             RequestManager.getInstance().kikaApi().fetchLauncherByKey(key)
                     .enqueue(object : RequestManager.Callback<ResultData<Launcher>>() {
                         override fun success(response: Response<ResultData<Launcher>>?, result: ResultData<Launcher>?) {
-                            result?.let {
+                            result?.data?.let {
                                 // The theme is stored and marked ready before listeners are
-                                // notified, so they read a consistent state.
-                                mRecommendLauncherTheme = result.data!!
+                                // notified, so they read a consistent state. An answer without
+                                // data leaves the theme not ready.
+                                mRecommendLauncherTheme = it
                                 mRecommendThemeReady = true
                                 LuckyBoxHelper.notifyRecommendThemeUpdate(mRecommendLauncherTheme)
 

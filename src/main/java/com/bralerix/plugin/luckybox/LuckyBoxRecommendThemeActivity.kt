@@ -99,6 +99,12 @@ class LuckyBoxRecommendThemeActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A closed screen no longer takes the theme delivered later.
+        LuckyBoxHelper.unregisterRecommendThemeUpdateListener(mRecommendThemeUpdateListener)
+    }
+
     private fun loadRecommendThemePreview() {
         // Using the application context means the load does not follow this activity's lifecycle.
         // A null context skips loading.

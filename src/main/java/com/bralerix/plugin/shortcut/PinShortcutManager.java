@@ -66,6 +66,8 @@ public class PinShortcutManager {
 
         Intent launchIntent = new Intent();
         launchIntent.setClass(context, ThemeStoreActivity.class);
+        // The same action as removeShortcut's intent, so the launcher can match it for removal.
+        launchIntent.setAction(Intent.ACTION_MAIN);
         addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 
         context.sendBroadcast(addShortcutIntent);

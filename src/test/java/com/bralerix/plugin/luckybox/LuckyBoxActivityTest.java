@@ -29,14 +29,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import themeserver.ThemeServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +133,40 @@ public class LuckyBoxActivityTest {
         assertFalse(go.isEnabled());
         spin();
         assertEquals(LuckyBoxRecommendThemeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aClosedThemeScreenIsNotUpdatedAndAnAnswerWithoutDataIsSkipped() throws Exception {
+        LuckyBoxHelper helper = LuckyBoxHelper.INSTANCE;
+        helper.setMRecommendThemeReady(false);
+        ActivityController<LuckyBoxRecommendThemeActivity> screen = Robolectric.buildActivity(LuckyBoxRecommendThemeActivity.class).setup();
+        screen.pause().stop().destroy();
+        Launcher theme = new Launcher();
+        helper.notifyRecommendThemeUpdate(theme);
+        assertNotSame(theme, screen.get().getMLauncherTheme());
+
+        // A server that answers the theme with {"data": null}.
+        ThemeServer.stop();
+        URI base = URI.create(app.getString(R.string.server_base_url));
+        HttpServer server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+        AtomicBoolean asked = new AtomicBoolean();
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"data\": null}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            asked.set(true);
+        });
+        server.start();
+        try {
+            helper.fetchRecommendThemeDetail("any");
+            idleUntil(asked::get);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertFalse(helper.getMRecommendThemeReady());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
