@@ -162,14 +162,16 @@ abstract class BaseEmojiCategoryFragment : Fragment() {
             val emoji = getItem(position)
 
             if (emoji != null) {
-                // A history entry whose file no longer exists has a null URI and loads no image.
-                // Its click listener is still attached.
+                // A history entry whose file no longer exists has a null URI and loads no image;
+                // the row's earlier load is cleared. Its click listener is still attached.
                 if (emoji is EmojiIcon) {
                     holder.setEmoji(emoji.emojiType, emoji.emojiUri)
                 } else if (emoji is EmojiHistory.EmojiIconHistory) {
                     val emojiUri = emoji.emojiUri
                     if (emojiUri != null) {
                         holder.setEmoji(emoji.emojiType, emojiUri)
+                    } else {
+                        Glide.clear(holder.itemView.findViewById<View>(R.id.iv_emoji))
                     }
                 }
 

@@ -159,10 +159,10 @@ public class EmojiSendingHelper {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
             byte[] data = baos.toByteArray();
 
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(jpgFile));
-            bos.write(data);
-            bos.flush();//output stream
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(jpgFile))) {
+                bos.write(data);
+                bos.flush();//output stream
+            }
         } catch (Exception e) {
             return null;
         }
@@ -188,11 +188,9 @@ public class EmojiSendingHelper {
     private static File saveGif(@NonNull Context context, byte[] bytes, String fileName) {
         File imgFolder = getEmojiIconFolder(context);
         final File imgFile = new File(imgFolder, fileName);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imgFile));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imgFile))) {
             bos.write(bytes);
             bos.flush();//output stream
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -173,6 +173,8 @@ public class SplashFragment extends Fragment {
                 AdManager.getInstance().loadMainAd(getActivity(), new SimpleAdListener() {
                     @Override
                     public void onAdLoaded() {
+                        // Timers stop first so the timeout cannot navigate a second time.
+                        removeAllHandleCallbacks();
                         gotoMain(false);
                     }
                 });

@@ -296,13 +296,13 @@ class LuckyBoxActivity : BaseActivity() {
                 decorator2.recycle()
 
                 val decorator3 = BitmapFactory.decodeResource(resources, R.drawable.icon_money_fly, options)
-                val decorator3MarginRight = bitmap.width - resources.getDimensionPixelOffset(R.dimen.lucky_box_decorator3_margin_right)
+                val decorator3MarginRight = bitmap.width - resources.getDimensionPixelOffset(R.dimen.lucky_box_decorator3_margin_right) / scaleFactor
                 val decorator3MarginBottom = resources.getDimensionPixelOffset(R.dimen.lucky_box_decorator3_margin_bottom) / scaleFactor
                 canvas.drawBitmap(decorator3, (decorator3MarginRight - decorator3.width) * 1f, (bitmap.height - decorator3.height - decorator3MarginBottom) * 1f, paint)
                 decorator3.recycle()
 
                 val decorator4 = BitmapFactory.decodeResource(resources, R.drawable.icon_gift_box, options)
-                val decorator4MarginLeft = resources.getDimensionPixelOffset(R.dimen.lucky_box_decorator4_margin_left)
+                val decorator4MarginLeft = resources.getDimensionPixelOffset(R.dimen.lucky_box_decorator4_margin_left) / scaleFactor
                 val decorator4MarginBottom = resources.getDimensionPixelOffset(R.dimen.lucky_box_decorator4_margin_bottom) / scaleFactor
                 canvas.drawBitmap(decorator4, decorator4MarginLeft * 1f, (bitmap.height - decorator4.height - decorator4MarginBottom) * 1f, paint)
                 decorator4.recycle()

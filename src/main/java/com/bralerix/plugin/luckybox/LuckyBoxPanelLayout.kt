@@ -165,6 +165,7 @@ class LuckyBoxPanelLayout : FrameLayout {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        dismissGoButtonAnimation()
         mDistortGoBtnAnimator.removeAllUpdateListeners()
         mDistortGoBtnAnimator.removeAllListeners()
         // Cancelled before its listeners are removed, so the end listener still restores the bulb

@@ -51,7 +51,7 @@ public class ToolService extends Service {
                 ToolManager.getInstance().updateFlash(false);
             } else if (ACTION.FLASH_ON.name().equals(action) || ACTION.NOTIFICATION_FLASH_ON.name().equals(action)) {
                 turnFlashOn();
-                ToolManager.getInstance().updateFlash(true);
+                ToolManager.getInstance().updateFlash(mTorchStatus);
             } else if (ACTION.WIFI_OFF.name().equals(action) || ACTION.NOTIFICATION_WIFI_OFF.name().equals(action)) {
                 turnWifiOff();
                 ToolManager.getInstance().updateWifi(false);

@@ -94,14 +94,13 @@ public class FileUtils {
     @Nullable
     public static String readStringFromAssets(@NonNull String file) {
         String json = null;
-        try {
-            InputStream is = App.getContext().getAssets().open(file);
+        try (InputStream is = App.getContext().getAssets().open(file)) {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
-            is.close();
             json = new String(buffer, "UTF-8");
         } catch (IOException e) {
+            Logger.w(LOG_TAG, "readStringFromAssets fail: " + file, e);
         }
         return json;
     }
@@ -114,12 +113,8 @@ public class FileUtils {
     public static boolean unpackZip(String zipname, String path) {
         Logger.d(LOG_TAG, "unpackZip, zipname: " + zipname + ", path: " + path);
 
-        InputStream is;
-        ZipInputStream zis;
-        try {
+        try (ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipname)))) {
             String filename;
-            is = new FileInputStream(zipname);
-            zis = new ZipInputStream(new BufferedInputStream(is));
             ZipEntry ze;
             byte[] buffer = new byte[1024];
             int count;
@@ -132,7 +127,6 @@ public class FileUtils {
 
                 // Rejects entries such as "../x" whose resolved location lies outside path.
                 if (!new File(path + filename).getCanonicalPath().startsWith(canonicalBase)) {
-                    zis.close();
                     throw new IOException("Zip entry is outside of the target dir: " + filename);
                 }
 
@@ -146,17 +140,13 @@ public class FileUtils {
 
                 // Overwrites an existing file. The parent directory must already exist, for
                 // example from an earlier directory entry.
-                FileOutputStream fout = new FileOutputStream(path + filename);
-
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
+                try (FileOutputStream fout = new FileOutputStream(path + filename)) {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
                 }
-
-                fout.close();
                 zis.closeEntry();
             }
-
-            zis.close();
         } catch (IOException e) {
             e.printStackTrace();
             Logger.w(LOG_TAG, "unpackZip fail", e);

@@ -49,7 +49,7 @@ public class NotificationUtils {
             // Create the NotificationChannel, but only on API 26+ because
             // the NotificationChannel class is new and not in the support library
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            CharSequence name = context.getString(R.string.notification_channel_name_launcher);
+            CharSequence name = context.getString(R.string.notification_channel_name_prompt_cleaner);
             NotificationChannel channel2 = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID_PROMPT_CLEANER, name, NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(channel2);
