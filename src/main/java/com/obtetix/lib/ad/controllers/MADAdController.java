@@ -159,7 +159,7 @@ public class MADAdController {
             // Read and claim under one lock so two concurrent callers cannot both start a request
             // for the same id.
             synchronized(AD_STATE_LOCK) {
-                state = (ADState)sAdStateMap.get(admob_ad_unit_id);
+                state = sAdStateMap.get(admob_ad_unit_id);
                 if(state == null) {
                     sAdStateMap.put(admob_ad_unit_id, ADState.LOADING);
                 } else if(state == ADState.LOADING && callBack != null) {
@@ -285,7 +285,7 @@ public class MADAdController {
                             // a request if the id is idle, i.e. the shown ad was already taken
                             // with getAdmobNativeAd; while the entry is still LOADED it returns at
                             // once.
-                            MADAdController.this.loadAdmobNativeAd(context, admob_ad_unit_id, (MADAdController.AdLoadCallBack)null, reload);
+                            MADAdController.this.loadAdmobNativeAd(context, admob_ad_unit_id, null, reload);
                         }
 
                     }
@@ -332,7 +332,7 @@ public class MADAdController {
         } else if(context != null && !TextUtils.isEmpty(placement_id)) {
             ADState state;
             synchronized(AD_STATE_LOCK) {
-                state = (ADState)sAdStateMap.get(placement_id);
+                state = sAdStateMap.get(placement_id);
                 if(state == null) {
                     sAdStateMap.put(placement_id, ADState.LOADING);
                 }
@@ -399,7 +399,7 @@ public class MADAdController {
                         // A new request starts only once the cached ad has been taken and its
                         // state cleared.
                         if(reload) {
-                            MADAdController.this.loadFbNativeBannerAd(context, placement_id, (MADAdController.AdLoadCallBack)null, reload);
+                            MADAdController.this.loadFbNativeBannerAd(context, placement_id, null, reload);
                         }
 
                     }
@@ -426,7 +426,7 @@ public class MADAdController {
         } else if(context != null && !TextUtils.isEmpty(placement_id)) {
             ADState state;
             synchronized(AD_STATE_LOCK) {
-                state = (ADState)sAdStateMap.get(placement_id);
+                state = sAdStateMap.get(placement_id);
                 if(state == null) {
                     sAdStateMap.put(placement_id, ADState.LOADING);
                 }
@@ -486,7 +486,7 @@ public class MADAdController {
                         }
 
                         if(reload) {
-                            MADAdController.this.loadFbNonNativeAd(context, placement_id, (MADAdController.AdLoadCallBack)null, adSize, reload);
+                            MADAdController.this.loadFbNonNativeAd(context, placement_id, null, adSize, reload);
                         }
 
                     }
@@ -587,9 +587,9 @@ public class MADAdController {
      */
     public void preLoadAdmobInterstitialAd(Context context, @NonNull String adUnitId, boolean needReload) {
         if(!TextUtils.isEmpty(adUnitId) && context != null) {
-            this.getLoadAdmobInterstitialAd(context, adUnitId, needReload, (MADAdController.AdLoadCallBack)null);
+            this.getLoadAdmobInterstitialAd(context, adUnitId, needReload, null);
         } else {
-            Log.e("MADAdController", "preLoadInterstitialAd: " + adUnitId);
+            Log.e(TAG, "preLoadInterstitialAd: " + adUnitId);
         }
 
     }
@@ -604,7 +604,7 @@ public class MADAdController {
             this.releaseAll();
         } else if(!TextUtils.isEmpty(admob_ad_unit_id) && context != null) {
             synchronized(AD_STATE_LOCK) {
-                ADState state = (ADState)sAdStateMap.get(admob_ad_unit_id);
+                ADState state = sAdStateMap.get(admob_ad_unit_id);
                 if(state != null) {
                     switch(state) {
                     case LOADED:
@@ -647,7 +647,7 @@ public class MADAdController {
                 }
             }).withAdListener(new AdListener() {
                 public void onAdFailedToLoad(int errorCode) {
-                    Log.e("MADAdController", "preload onAdFailedToLoad! errorCode:: " + errorCode + " ");
+                    Log.e(TAG, "preload onAdFailedToLoad! errorCode:: " + errorCode + " ");
                     // Removing the state lets the next call retry the id.
                     synchronized(MADAdController.AD_STATE_LOCK) {
                         MADAdController.sAdStateMap.remove(admob_ad_unit_id);
@@ -656,20 +656,20 @@ public class MADAdController {
                 }
 
                 public void onAdLoaded() {
-                    Log.e("MADAdController", "onAdLoaded");
+                    Log.e(TAG, "onAdLoaded");
                 }
 
                 // Closing the ad triggers another preload for the id, which only proceeds if the
                 // state has been cleared by then.
                 public void onAdClosed() {
                     super.onAdClosed();
-                    Log.e("MADAdController", "AdColose");
+                    Log.e(TAG, "AdColose");
                     MADAdController.this.preLoadAdmobNativeAd(context, admob_ad_unit_id);
                 }
             }).withNativeAdOptions(adOptions);
             this.loadAdMobAd(builder, MADConfig.getIsDebug());
         } else {
-            Log.e("MADAdController", "preLoadInterstitialAd: " + admob_ad_unit_id);
+            Log.e(TAG, "preLoadInterstitialAd: " + admob_ad_unit_id);
         }
 
     }
@@ -710,7 +710,7 @@ public class MADAdController {
                 sAdStateMap.remove(adUnitId);
             }
 
-            mad = (NativeAd)sAdmobNativeAdHashMap.remove(adUnitId);
+            mad = sAdmobNativeAdHashMap.remove(adUnitId);
         }
 
         return mad;
@@ -726,7 +726,7 @@ public class MADAdController {
                 sAdStateMap.remove(placementId);
             }
 
-            mad = (AdView)sFbNonNativeAdView.remove(placementId);
+            mad = sFbNonNativeAdView.remove(placementId);
         }
 
         return mad;
@@ -742,7 +742,7 @@ public class MADAdController {
                 sAdStateMap.remove(placementId);
             }
 
-            mad = (NativeBannerAd)sFbNativeBannerAd.remove(placementId);
+            mad = sFbNativeBannerAd.remove(placementId);
         }
 
         return mad;
@@ -759,7 +759,7 @@ public class MADAdController {
                 sAdStateMap.remove(adUnitId);
             }
 
-            mad = (PublisherAdView)sAdExchangeMap.remove(adUnitId);
+            mad = sAdExchangeMap.remove(adUnitId);
         }
 
         return mad;
@@ -778,9 +778,9 @@ public class MADAdController {
             }
 
         } else if(!TextUtils.isEmpty(admob_ad_unit_id) && context != null) {
-            final InterstitialAd mInterstitialAd = new InterstitialAd(context.getApplicationContext());
-            mInterstitialAd.setAdUnitId(admob_ad_unit_id);
-            mInterstitialAd.setAdListener(new AdListener() {
+            final InterstitialAd interstitialAd = new InterstitialAd(context.getApplicationContext());
+            interstitialAd.setAdUnitId(admob_ad_unit_id);
+            interstitialAd.setAdListener(new AdListener() {
                 public void onAdClosed() {
                     super.onAdClosed();
                     if(callBack != null) {
@@ -798,26 +798,26 @@ public class MADAdController {
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
                     String errorMsg;
-                    // Codes 0 to 3 are the AdRequest error codes; anything else becomes "UNKNOWN".
+                    // Anything but the four AdRequest error codes becomes "UNKNOWN".
                     // callBack gets the name, not the number.
                     switch(errorCode) {
-                    case 0:
+                    case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                         errorMsg = "INTERNAL_ERROR";
                         break;
-                    case 1:
+                    case AdRequest.ERROR_CODE_INVALID_REQUEST:
                         errorMsg = "NVALID_REQUEST";
                         break;
-                    case 2:
+                    case AdRequest.ERROR_CODE_NETWORK_ERROR:
                         errorMsg = "NETWORK_ERROR";
                         break;
-                    case 3:
+                    case AdRequest.ERROR_CODE_NO_FILL:
                         errorMsg = "NO_FILL";
                         break;
                     default:
                         errorMsg = "UNKNOWN";
                     }
 
-                    Log.e("MADAdController", "AdFailedToLoad errorCode: " + errorCode + " errorMsg: " + errorMsg);
+                    Log.e(TAG, "AdFailedToLoad errorCode: " + errorCode + " errorMsg: " + errorMsg);
                     if(callBack != null) {
                         callBack.AdFailed(errorMsg);
                     }
@@ -833,23 +833,23 @@ public class MADAdController {
                     if(callBack != null) {
                         // callBack is told before the ad is cached, so a showAdmobInterstitialAd
                         // call made inside AdLoaded finds no ad for the id, or an earlier one.
-                        callBack.AdLoaded(mInterstitialAd);
+                        callBack.AdLoaded(interstitialAd);
                     }
 
                     if(MADAdController.sInterstitialAdConcurrentHashMap != null) {
-                        MADAdController.sInterstitialAdConcurrentHashMap.put(admob_ad_unit_id, mInterstitialAd);
+                        MADAdController.sInterstitialAdConcurrentHashMap.put(admob_ad_unit_id, interstitialAd);
                     }
 
                 }
             });
-            if(!mInterstitialAd.isLoading() && !mInterstitialAd.isLoaded()) {
+            if(!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
                 AdRequest.Builder adRequest = new AdRequest.Builder();
-                mInterstitialAd.loadAd(adRequest.build());
+                interstitialAd.loadAd(adRequest.build());
                 if(callBack != null) {
                     callBack.AdStart();
                 }
 
-                Log.d("MADAdController", "mInterstitialAd init");
+                Log.d(TAG, "mInterstitialAd init");
             } else if(callBack != null) {
                 callBack.AdFailed("InterstitialAd is not init");
             }
@@ -928,7 +928,7 @@ public class MADAdController {
     public boolean showAdmobInterstitialAd(@NonNull String adUnitId) {
         boolean show_result = false;
         if(MADConfig.getAdEnabled() && !TextUtils.isEmpty(adUnitId) && this.checkInterstitialLoaded(adUnitId)) {
-            ((InterstitialAd)sInterstitialAdConcurrentHashMap.get(adUnitId)).show();
+            sInterstitialAdConcurrentHashMap.get(adUnitId).show();
             show_result = true;
         }
 
@@ -940,7 +940,7 @@ public class MADAdController {
      * instance's own isLoaded().
      */
     public boolean checkInterstitialLoaded(@NonNull String adUnitId) {
-        return !MADConfig.getAdEnabled() || TextUtils.isEmpty(adUnitId) || sInterstitialAdConcurrentHashMap == null || !sInterstitialAdConcurrentHashMap.containsKey(adUnitId) || sInterstitialAdConcurrentHashMap.get(adUnitId) == null?false:((InterstitialAd)sInterstitialAdConcurrentHashMap.get(adUnitId)).isLoaded();
+        return !MADConfig.getAdEnabled() || TextUtils.isEmpty(adUnitId) || sInterstitialAdConcurrentHashMap == null || !sInterstitialAdConcurrentHashMap.containsKey(adUnitId) || sInterstitialAdConcurrentHashMap.get(adUnitId) == null?false:sInterstitialAdConcurrentHashMap.get(adUnitId).isLoaded();
     }
 
     /**
@@ -950,9 +950,9 @@ public class MADAdController {
     public static void requestNewInterstitial(String adUnitId) {
         if(!MADConfig.getAdEnabled()) {
             getInstance().releaseAll();
-        } else if(sInterstitialAdConcurrentHashMap != null && sInterstitialAdConcurrentHashMap.containsKey(adUnitId) && sInterstitialAdConcurrentHashMap.get(adUnitId) != null && !((InterstitialAd)sInterstitialAdConcurrentHashMap.get(adUnitId)).isLoaded() && !((InterstitialAd)sInterstitialAdConcurrentHashMap.get(adUnitId)).isLoading()) {
+        } else if(sInterstitialAdConcurrentHashMap != null && sInterstitialAdConcurrentHashMap.containsKey(adUnitId) && sInterstitialAdConcurrentHashMap.get(adUnitId) != null && !sInterstitialAdConcurrentHashMap.get(adUnitId).isLoaded() && !sInterstitialAdConcurrentHashMap.get(adUnitId).isLoading()) {
             AdRequest.Builder adRequest = new AdRequest.Builder();
-            ((InterstitialAd)sInterstitialAdConcurrentHashMap.get(adUnitId)).loadAd(adRequest.build());
+            sInterstitialAdConcurrentHashMap.get(adUnitId).loadAd(adRequest.build());
         }
 
     }
@@ -994,8 +994,8 @@ public class MADAdController {
             } else if(context != null && !TextUtils.isEmpty(adUnitId) && intent != null) {
                 if(sAdmobNativeAdHashMap.containsKey(adUnitId) && sAdmobNativeAdHashMap.get(adUnitId) != null) {
                     intent.putExtra("extra_show_brand", showBrand);
-                    // FLAG_ACTIVITY_NEW_TASK, needed because context may not be an Activity.
-                    intent.addFlags(268435456);
+                    // Needed because context may not be an Activity.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     showResult = true;
                 } else {
@@ -1048,27 +1048,27 @@ public class MADAdController {
                 ((NativeAppInstallAdView)adView).setNativeAd((NativeAppInstallAd)nativeAd);
             } else if(nativeAd instanceof NativeContentAd) {
                 adView = (NativeContentAdView)LayoutInflater.from(context).inflate(R.layout.mad_splash_ad_admob_app_content_ad_view, null, false);
-                TextView mediaView1 = (TextView)((NativeContentAdView)adView).findViewById(R.id.nativeAdTitle);
-                ImageView image1 = (ImageView)((NativeContentAdView)adView).findViewById(R.id.nativeAdIcon);
+                TextView titleView = (TextView)((NativeContentAdView)adView).findViewById(R.id.nativeAdTitle);
+                ImageView imageView = (ImageView)((NativeContentAdView)adView).findViewById(R.id.nativeAdIcon);
                 // Content ads carry a logo instead of an icon; it goes into the same nativeAdIcon
                 // view and is registered as the logo view.
                 NativeAd.Image logo = ((NativeContentAd)nativeAd).getLogo();
                 TextView callToActionView = (TextView)((NativeContentAdView)adView).findViewById(R.id.nativeAdCallToAction);
-                TextView bodyView1 = (TextView)((NativeContentAdView)adView).findViewById(R.id.nativeAdBody);
-                MediaView mediaView2 = (MediaView)((NativeContentAdView)adView).findViewById(R.id.nativeAdMedia);
-                if(logo != null && image1 != null) {
-                    image1.setImageDrawable(logo.getDrawable());
+                TextView bodyView = (TextView)((NativeContentAdView)adView).findViewById(R.id.nativeAdBody);
+                MediaView mediaView = (MediaView)((NativeContentAdView)adView).findViewById(R.id.nativeAdMedia);
+                if(logo != null && imageView != null) {
+                    imageView.setImageDrawable(logo.getDrawable());
                 }
 
-                mediaView1.setText(((NativeContentAd)nativeAd).getHeadline());
+                titleView.setText(((NativeContentAd)nativeAd).getHeadline());
                 callToActionView.setText(((NativeContentAd)nativeAd).getCallToAction());
-                bodyView1.setText(((NativeContentAd)nativeAd).getBody());
+                bodyView.setText(((NativeContentAd)nativeAd).getBody());
                 MADAnimUtils.registerFloatingViewAnimator(callToActionView, true);
-                ((NativeContentAdView)adView).setHeadlineView(mediaView1);
-                ((NativeContentAdView)adView).setLogoView(image1);
+                ((NativeContentAdView)adView).setHeadlineView(titleView);
+                ((NativeContentAdView)adView).setLogoView(imageView);
                 ((NativeContentAdView)adView).setCallToActionView(callToActionView);
-                ((NativeContentAdView)adView).setBodyView(bodyView1);
-                ((NativeContentAdView)adView).setMediaView(mediaView2);
+                ((NativeContentAdView)adView).setBodyView(bodyView);
+                ((NativeContentAdView)adView).setMediaView(mediaView);
                 ((NativeContentAdView)adView).setNativeAd((NativeContentAd)nativeAd);
             }
         } catch (Exception ex) {
@@ -1086,8 +1086,8 @@ public class MADAdController {
      * cleared last so later loads can start again.
      */
     public void releaseAll() {
-        NativeAd node;
-        NativeBannerAd node2;
+        NativeAd nativeAd;
+        NativeBannerAd bannerAd;
         Iterator iterator;
         if(sInterstitialAdConcurrentHashMap != null && !sInterstitialAdConcurrentHashMap.isEmpty()) {
             iterator = sInterstitialAdConcurrentHashMap.values().iterator();
@@ -1095,7 +1095,7 @@ public class MADAdController {
             while(iterator.hasNext()) {
                 InterstitialAd interstitialAd = (InterstitialAd)iterator.next();
                 if(interstitialAd != null) {
-                    interstitialAd.setAdListener((AdListener)null);
+                    interstitialAd.setAdListener(null);
                 }
             }
 
@@ -1111,13 +1111,13 @@ public class MADAdController {
                     break;
                 }
 
-                node = (NativeAd)iterator.next();
+                nativeAd = (NativeAd)iterator.next();
                 // Anything that is not an app-install ad is treated as a content ad, the only two
                 // native types cached here.
-                if(node instanceof NativeAppInstallAd) {
-                    ((NativeAppInstallAd)node).destroy();
+                if(nativeAd instanceof NativeAppInstallAd) {
+                    ((NativeAppInstallAd)nativeAd).destroy();
                 } else {
-                    ((NativeContentAd)node).destroy();
+                    ((NativeContentAd)nativeAd).destroy();
                 }
             }
         }
@@ -1126,22 +1126,22 @@ public class MADAdController {
             iterator = sFbNativeBannerAd.values().iterator();
 
             while(iterator.hasNext()) {
-                node2 = (NativeBannerAd)iterator.next();
-                if(node2 != null) {
-                    node2.destroy();
+                bannerAd = (NativeBannerAd)iterator.next();
+                if(bannerAd != null) {
+                    bannerAd.destroy();
                 }
             }
             sFbNativeBannerAd.clear();
         }
 
-        AdView adView1;
+        AdView adView;
         if(sFbNonNativeAdView != null && !sFbNonNativeAdView.isEmpty()) {
             iterator = sFbNonNativeAdView.values().iterator();
 
             while(iterator.hasNext()) {
-                adView1 = (AdView)iterator.next();
-                if(adView1 != null) {
-                    adView1.destroy();
+                adView = (AdView)iterator.next();
+                if(adView != null) {
+                    adView.destroy();
                 }
             }
             sFbNonNativeAdView.clear();
