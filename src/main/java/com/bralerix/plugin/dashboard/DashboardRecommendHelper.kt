@@ -109,15 +109,15 @@ object DashboardRecommendHelper {
     /**
      * The construction of [Recommend] and [Launcher] has a certain mapping between the [Recommend] to [Launcher]
      */
-    fun getLauncher(res: Recommend): Launcher {
+    fun getLauncher(recommend: Recommend): Launcher {
         val launcher = Launcher()
-        launcher.key = res.key
-        launcher.name = res.name
-        launcher.description = res.description
-        launcher.icon = res.image
-        launcher.url = res.url
-        launcher.pkgName = res.pkgName
-        launcher.imgGif = res.imgGif
+        launcher.key = recommend.key
+        launcher.name = recommend.name
+        launcher.description = recommend.description
+        launcher.icon = recommend.image
+        launcher.url = recommend.url
+        launcher.pkgName = recommend.pkgName
+        launcher.imgGif = recommend.imgGif
         return launcher
     }
 

@@ -114,9 +114,9 @@ object EmojiIconCategoryManager {
      * Reads memory only and starts no sync. Returns null when no category id matches.
      */
     fun getEmojiList(category: String): List<IEmojiIconCategory.IEmojiIcon>? {
-        for (category1 in mEmojiIconCategoryList.emojiIconCategoryList) {
-            if (category1.categoryId == category) {
-                return category1.emojiIconList
+        for (emojiIconCategory in mEmojiIconCategoryList.emojiIconCategoryList) {
+            if (emojiIconCategory.categoryId == category) {
+                return emojiIconCategory.emojiIconList
             }
         }
         return null

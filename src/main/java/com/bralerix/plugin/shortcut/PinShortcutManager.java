@@ -112,11 +112,11 @@ public class PinShortcutManager {
         } else {
             Intent launchIntent = new Intent(context, ThemeStoreActivity.class);
             launchIntent.setAction(Intent.ACTION_MAIN);
-            Intent intent2 = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
-            intent2.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.notification_bar_theme));
-            intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent2.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
-            context.sendBroadcast(intent2);
+            Intent uninstallIntent = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
+            uninstallIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(R.string.notification_bar_theme));
+            uninstallIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            uninstallIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
+            context.sendBroadcast(uninstallIntent);
         }
     }
 

@@ -38,9 +38,9 @@ public class NotificationUtils {
             // the NotificationChannel class is new and not in the support library
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             CharSequence name = context.getString(R.string.notification_channel_name_launcher);
-            NotificationChannel channel1 = new NotificationChannel(
+            NotificationChannel channel = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID_LAUNCHER, name, NotificationManager.IMPORTANCE_DEFAULT);
-            notificationManager.createNotificationChannel(channel1);
+            notificationManager.createNotificationChannel(channel);
         }
     }
 
@@ -50,9 +50,9 @@ public class NotificationUtils {
             // the NotificationChannel class is new and not in the support library
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             CharSequence name = context.getString(R.string.notification_channel_name_prompt_cleaner);
-            NotificationChannel channel2 = new NotificationChannel(
+            NotificationChannel channel = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID_PROMPT_CLEANER, name, NotificationManager.IMPORTANCE_DEFAULT);
-            notificationManager.createNotificationChannel(channel2);
+            notificationManager.createNotificationChannel(channel);
         }
     }
 
@@ -62,10 +62,10 @@ public class NotificationUtils {
             // the NotificationChannel class is new and not in the support library
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             CharSequence name = context.getString(R.string.notification_channel_name_tools);
-            NotificationChannel channel1 = new NotificationChannel(
+            NotificationChannel channel = new NotificationChannel(
                     NOTIFICATION_CHANNEL_ID_TOOLS, name, NotificationManager.IMPORTANCE_LOW);
-            channel1.setSound(null, null);
-            notificationManager.createNotificationChannel(channel1);
+            channel.setSound(null, null);
+            notificationManager.createNotificationChannel(channel);
         }
     }
 }

@@ -384,27 +384,27 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
                     if (MADAdController.getInstance().isAdmobNativeAdLoaded(id) && !isFinishing()) {
                         NativeAd ad = MADAdController.getInstance().getAdmobNativeAd(id);
                         if (ad instanceof NativeAppInstallAd) {
-                            NativeAppInstallAd ad1 = (NativeAppInstallAd) ad;
+                            NativeAppInstallAd contentAd = (NativeAppInstallAd) ad;
                             // Stored before the headline check so onDestroy can release an ad that
                             // was never displayed.
-                            mAd = ad1;
-                            if (TextUtils.isEmpty(ad1.getHeadline())) {
+                            mAd = contentAd;
+                            if (TextUtils.isEmpty(contentAd.getHeadline())) {
                                 mLoadingView.setVisibility(View.GONE);
                                 LogUtils.error(new Exception("onAppInstallAdLoaded! no title!"));
                             } else {
-                                mNativeAdView = loadNativeAppInstallAd(ad1);
+                                mNativeAdView = loadNativeAppInstallAd(contentAd);
                                 mLoadingView.setVisibility(View.GONE);
                                 mAdContainerView.addView(mNativeAdView, 0);
                                 AdsManager.getInstance(App.getContext()).lazyLoadAdmobNativeAdmob();
                             }
                         } else if (ad instanceof NativeContentAd) {
-                            NativeContentAd ad1 = (NativeContentAd) ad;
-                            mAd = ad1;
-                            if (TextUtils.isEmpty(ad1.getHeadline())) {
+                            NativeContentAd contentAd = (NativeContentAd) ad;
+                            mAd = contentAd;
+                            if (TextUtils.isEmpty(contentAd.getHeadline())) {
                                 mLoadingView.setVisibility(View.GONE);
                                 LogUtils.error(new Exception("onContentAdLoaded! no title!"));
                             } else {
-                                mNativeAdView = loadNativeContentAd(ad1);
+                                mNativeAdView = loadNativeContentAd(contentAd);
                                 mLoadingView.setVisibility(View.GONE);
                                 mAdContainerView.addView(mNativeAdView, 0);
                                 AdsManager.getInstance(App.getContext()).lazyLoadAdmobNativeAdmob();
