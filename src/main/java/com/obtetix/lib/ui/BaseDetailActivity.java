@@ -602,8 +602,7 @@ public abstract class BaseDetailActivity<T> extends BaseActivity implements View
                 if (textAuthor != null) {
                     String authorString = designer.name;
                     if (!TextUtils.isEmpty(authorString)) {
-                        String string = getString(R.string.theme_designer_name, authorString);
-                        textAuthor.setText(string);
+                        textAuthor.setText(getString(R.string.theme_designer_name, authorString));
                     }
                 }
                 // Set Designer Avatar
